@@ -1,0 +1,3 @@
+package com.calvonex.basic.template.checkupdate
+
+data class AppUpdateBean(var status:String, var msg:String, var versionInfo: VersionInfo)

@@ -1,0 +1,61 @@
+package com.calvonex.library.ble.calculate
+
+import android.util.SparseArray
+
+import com.skybeacon.sdk.locate.SKYBeacon
+
+/**
+ * Smooths detection over a five-sample window of each scan's strongest beacon.
+ */
+class DefaultCalculateFactory : BasicCalculateFactory {
+
+    private val operationBeacons: MutableList<SKYBeacon> = mutableListOf()
+    private var maxBeaconNum: Int = -1
+
+    override fun calculate(beacons: List<SKYBeacon>): CalculateResult {
+        if (beacons.isNotEmpty()) {
+            // Only the first beacon is taken; an empty scan adds nothing.
+            operationBeacons.add(beacons[0])
+        }
+        // Until five samples are held, every call returns the default result.
+        if (operationBeacons.size != 5) {
+            return CalculateResult()
+        }
+        // Count occurrences of each minor within the sliding window
+        val sa = SparseArray<Int>(5)
+        for (beacon in operationBeacons) {
+            val n = beacon.minor
+            if (sa.get(n) != null) {
+                sa.put(n, sa.get(n) + 1)
+            } else {
+                sa.put(n, 1)
+            }
+        }
+        var maxValue = 0
+        for (i in 0 until sa.size()) {
+            if (maxValue <= sa.valueAt(i)) {
+                maxValue = sa.valueAt(i)
+            }
+        }
+        // Needing 3 of 5 means at most one minor can qualify, so the winner is unambiguous.
+        if (maxValue >= 3) {
+            maxBeaconNum = sa.keyAt(sa.indexOfValue(maxValue))
+            var dis = 0.0
+            var rssi = 0
+            operationBeacons.filter {
+                it.minor == maxBeaconNum
+            }.forEach {
+                dis += it.distance
+                rssi += it.rssi
+            }
+            // Dropping the oldest sample lets the next call slide the window by one.
+            operationBeacons.removeAt(0)
+            // Integer division truncates: RSSIs -70, -72, -75 sum to -217, giving -72.
+            return CalculateResult(maxBeaconNum, rssi / maxValue, dis / maxValue)
+        } else {
+            operationBeacons.removeAt(0)
+            operationBeacons.removeAt(1)
+            return CalculateResult()
+        }
+    }
+}
