@@ -76,9 +76,9 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
         updateDialog = UpdateDialog(
             1,
             Callback<Any> { },
-            title = "温馨提示",
-            content = "当前安装的已是最新版本。",
-            btnRightTxt = "知道了"
+            "温馨提示",
+            "当前安装的已是最新版本。",
+            "知道了"
         )
         showFragmentDialog(updateDialog, supportFragmentManager)
     }
@@ -87,10 +87,10 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
         updateDialog = UpdateDialog(
             1,
             Callback<Any> { loadApp(url) },
-            title = "温馨提示",
-            content = "检测到新版本，是否更新？",
-            btnLeftTxt = "取消",
-            btnRightTxt = "更新"
+            "温馨提示",
+            "检测到新版本，是否更新？",
+            "取消",
+            "更新"
         )
         showFragmentDialog(updateDialog, supportFragmentManager)
     }
@@ -140,9 +140,9 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
             Callback<Any> {
                 RxDownload.stop(updateMission) //停下载
             },
-            title = "下载更新",
-            content = "正在下载...",
-            btnLeftTxt = "取消"
+            "下载更新",
+            "正在下载...",
+            "取消"
         )
 
         showFragmentDialog(updateDialog, supportFragmentManager)

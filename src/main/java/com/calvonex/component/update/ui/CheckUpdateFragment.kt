@@ -57,7 +57,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
         val verCode = AppUtil.getVersionCode(BaseApp.instance)
         UpdateHelper
             .checkAppUpdate("YOUR_APP_KEY", "YOUR_APP_SECRET", 1, verCode, deviceNo)
-            .subscribe(HttpSubsciber(object : HttpCallback<AppUpdateBean> {
+            .subscribe(HttpSubsciber(object : HttpCallback<AppUpdateBean>() {
                 override fun onError(vararg msg: String) {}
                 override fun onSuccess(t: AppUpdateBean) {
                     // 2001：已是最新版本；2002：有新版本；2004：以返回信息报错
@@ -79,7 +79,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
             "当前安装的已是最新版本。",
             "更新"
         )
-        updateDialog.showFragmentDialog(fragmentManager)
+        showFragmentDialog(updateDialog, fragmentManager)
     }
 
     fun showHasNewVersionDialog(url: String) {
@@ -90,7 +90,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
             "检测到新版本，是否更新？",
             "更新"
         )
-        updateDialog.showFragmentDialog(fragmentManager)
+        showFragmentDialog(updateDialog, fragmentManager)
     }
 
     private fun loadApp(url: String) {
@@ -124,6 +124,6 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
             "正在下载...",
             "取消"
         )
-        updateDialog.showFragmentDialog(fragmentManager)
+        showFragmentDialog(updateDialog, fragmentManager)
     }
 }

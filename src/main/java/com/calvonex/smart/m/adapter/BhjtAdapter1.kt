@@ -17,9 +17,8 @@ class BhjtAdapter1 : BaseQuickAdapter<BghtBean, BaseViewHolder>(R.layout.item_bh
         // text.
         helper.setText(com.calvonex.smart.xbh.m.R.id.tvDate, "")
 
-        // list_img is loaded exactly as stored, with no prefix added.
         Glide.with(mContext)
-                .load(item.list_img)
+                .load("http://www.museum.example" + item.list_img)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .placeholder(R.mipmap.bg_default_img)
                 .into(helper.getView<ImageView>(R.id.ivPic))

@@ -15,7 +15,7 @@ import com.calvonex.smart.m.bean.ExhibitMap
 class RouteAdapter : BaseQuickAdapter<ExhibitMap, BaseViewHolder>(R.layout.item_route_select) {
 
     override fun convert(holder: BaseViewHolder, s: ExhibitMap) {
-        val img = holder.itemView.findViewById(R.id.iv_route_sle) as ImageView
+        val img = holder.itemView.findViewById<ImageView>(R.id.iv_route_sle)
         val tvLine = holder.itemView.findViewById(R.id.tv_line_route_sle) as TextView
 
         // map_icon is appended to the host without a slash; SOURCE caches the downloaded original.

@@ -1,5 +1,7 @@
 package com.calvonex.smart.m.bean
 
+import java.io.Serializable
+
 /**
  * Every property is val, so an updated like_num or is_liked needs copy(), and the copy is not
  * equal to the old value.
@@ -16,4 +18,4 @@ data class ExhibitMap(val exhibit_id: Int,/*展品ID*/
                       val map_icon: String,
                       val list_img: String,
                       val auto_string: String/*替换logo字段，用于默认显示*/
-)
+): Serializable

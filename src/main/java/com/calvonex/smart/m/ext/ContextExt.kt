@@ -11,7 +11,7 @@ import org.jetbrains.anko.toast
 fun Context.dealErrorWithLoginExpired(msg: Array<String>) {
     if (msg[0] == "405") {
         toast("登录过期，请重新登录")
-        UserConfig.login = false
+        UserConfig.isLogin = false
         startActivity<LoginActivity>()
     } else {
         toast("${msg[1]}")

@@ -62,7 +62,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
      * The vals below are initialized top to bottom on first use of HttpHelper, so this URL and the
      * success code already hold values when httpApi is built.
      */
-    private val BASE_URL_API = "https://www.exhibit-server.example/api/"
+    private val BASE_URL_API = System.getProperty("museum.api.url", "https://www.exhibit-server.example/api/")
     /**
      * This is compared as a string against the response status, both in handleResult and by
      * HttpBadRequestInterceptor, so the two agree on what counts as success. Any other status,
@@ -437,7 +437,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
      */
     fun reqActivity(type:String,status:String): Observable<List<ActivityBean>> {
         // Page and size go as strings, and one page of up to 1000 entries is all that is fetched.
-        return httpApi.reqActivity(type = type ,status =status,page = "0", page_size =  "1000")
+        return httpApi.reqActivity(type = type ,status =status,page = "0", size =  "1000")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -448,7 +448,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
      */
     fun reqYwmh(type:String): Observable<List<YwmhBean>> {
         // Same paging as reqActivity: page "0", up to 1000 entries.
-        return httpApi.reqYwmh(type = type ,page = "0", page_size =  "1000")
+        return httpApi.reqYwmh(type = type ,page = "0", size =  "1000")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -469,7 +469,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     fun reqSysMsg(): Observable<List<MyMessageBean>> {
         // The language is fixed to "a" here, while most methods read AppConfig.language at call
         // time. getTickets, getWarning, getActivityBao and web do the same.
-        return httpApi.reqSysMsg( lang="a")
+        return httpApi.reqSysMsg( p="a")
             .compose(rxSchedulerHelper())
             .compose(handleResult())
     }
@@ -480,8 +480,8 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     fun uploadPosition(bleNo: Int): Observable<Any> {
         // The device number, language and token are all read at call time.
         return httpApi.uploadPosition(deviceno = AppConfig.deviceno,
-                lang = AppConfig.language,
-                ble_id = bleNo,
+                language = AppConfig.language,
+                auto_num = bleNo,
                 api_token = UserConfig.api_token
         )
                 .compose(rxSchedulerHelper())
@@ -598,7 +598,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
      * 历史活动记录
      */
     fun serviceHistoryList(type: String): Observable<List<Active>> {
-        return httpApi.serviceHistoryList(page = 0, type = type, page_size = 200)
+        return httpApi.serviceHistoryList(page = 0, type = type, size = 200)
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -702,7 +702,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     * 票时
     * */
     fun getTickets():Observable<List<TicketDateBean>>{
-        return httpApi.getTickets(lang = "a")
+        return httpApi.getTickets(p = "a")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -718,7 +718,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
                api_token = UserConfig.api_token,
                noon = noon,
                phone = phone,
-               router = router)
+               routers = router)
                .compose(rxSchedulerHelper())
                .compose(handleResult())
    }
@@ -765,14 +765,14 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
 
 
     fun getWarning(): Observable<String> {
-        return httpApi.getWarning(lang = "a")
+        return httpApi.getWarning(p = "a")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
 
 
     fun getActivityBao(): Observable<List<ActivityBaoBean>> {
-        return httpApi.ActivityTypeList(lang = "a")
+        return httpApi.ActivityTypeList(p = "a")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -781,7 +781,7 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     * 隐私协议
     * */
     fun web(): Observable<PrivacyBean> {
-        return httpApi.web(lang = "a")
+        return httpApi.web(p = "a")
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }

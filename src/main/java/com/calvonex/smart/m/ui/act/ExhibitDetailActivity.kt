@@ -250,7 +250,7 @@ class ExhibitDetailActivity : BaseActivity() {
 
                     //收藏
                     imgCang.setOnClickListener {
-                        if (UserConfig.isLogin()) {
+                        if (UserConfig.isLogin) {
                             doLike(t.exhibit_id, 2)
                         } else {
                             startActivity<LoginActivity>()
@@ -259,7 +259,7 @@ class ExhibitDetailActivity : BaseActivity() {
                     }
                     //点赞
                     tvZan.setOnClickListener {
-                        if (UserConfig.isLogin()) {
+                        if (UserConfig.isLogin) {
                             doLike(t.exhibit_id, 1)
                         } else {
                             startActivity<LoginActivity>()

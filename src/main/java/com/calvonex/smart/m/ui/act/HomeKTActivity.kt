@@ -41,8 +41,8 @@ class HomeKTActivity : BaseActivity() {
         // Without a network no request is sent; the user gets a toast and the list stays as it is.
         if (CommonUtil.isNetworkConnected()) {
             HttpHelper.actClassroomList(0, 200, "study_room", 0)
-                    .subscribe(HttpSubsciber(object : HttpCallback<MutableList<Classroom>>() {
-                        override fun onSuccess(t: MutableList<Classroom>) {
+                    .subscribe(HttpSubsciber(object : HttpCallback<List<Classroom>>() {
+                        override fun onSuccess(t: List<Classroom>) {
                             adapter.setNewData(t)
 
                             // This is set again on every success. It reads from t, the same list

@@ -41,8 +41,8 @@ class HuaShiActivity : BaseActivity() {
     }
     private fun loadData() {
         HttpHelper.reqActivity("draw", "0")
-                .subscribe(HttpSubsciber(object : HttpCallback<MutableList<ActivityBean>>() {
-                    override fun onSuccess(data: MutableList<ActivityBean>) {
+                .subscribe(HttpSubsciber(object : HttpCallback<List<ActivityBean>>() {
+                    override fun onSuccess(data: List<ActivityBean>) {
                         // An empty result shows tvNoData and hides the list. The adapter is not
                         // updated then, so any earlier rows stay in it while it is hidden.
                         if (data.isEmpty()) {

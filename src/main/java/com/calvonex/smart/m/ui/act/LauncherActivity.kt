@@ -37,7 +37,7 @@ class LauncherActivity : BaseActivity() {
         StatusBarUtil.setLightMode(this)
         // A stored privacy value of 1 means consent is still pending, so the policy dialog is
         // shown. Any other value skips it and opens MainActivity after 2 seconds.
-        if (UserConfig.getPrivacy() == 1) {
+        if (UserConfig.privacy == 1) {
             privateDialog()
         } else {
             Single.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class LauncherActivity : BaseActivity() {
                             }
                         // This runs right away, before the 2-second timer fires, so the dialog is
                         // not shown on later launches.
-                        UserConfig.setPrivacy(0)
+                        UserConfig.privacy = 0
                     }
                 }
             })

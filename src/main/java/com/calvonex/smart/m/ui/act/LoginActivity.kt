@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity() {
                     UserConfig.uid = t.uid
                     UserConfig.api_token = t.api_token
                     // The login flag is set only after uid and token are stored.
-                    UserConfig.login = true
+                    UserConfig.isLogin = true
 
                     finish()
                 }
@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity() {
                 override fun onSuccess(t: UserBean) {
                     UserConfig.uid = t.uid
                     UserConfig.api_token = t.api_token
-                    UserConfig.login = true
+                    UserConfig.isLogin = true
 
                     finish()
                 }

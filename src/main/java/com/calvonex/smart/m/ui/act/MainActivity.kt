@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
 
     private var pushManager: PushManager? = null
     private fun initPushManager() {
-        val pushConfig = PushConfig(true, "203.0.113.10", 8282)
+        val pushConfig = PushConfig(true, System.getProperty("museum.push.host", "203.0.113.10"), Integer.getInteger("museum.push.port", 8282))
         pushManager = PushManager(pushConfig)
 
         pushManager?.setPushCallback(object : PushCallback {

@@ -38,7 +38,7 @@ class ModifyNameActivity: BaseActivity(){
         etInput.setSelection(etInput.text.length)
 
         // The click arguments are ignored; every accepted tap runs the same validation.
-        RxTool.rxClick(tvSubmit,object :Callback<Any>(){
+        RxTool.rxClick(tvSubmit,object :Callback<Any>{
             override fun call(it: Array<out Any>) {
                 clickSubmit()
             }

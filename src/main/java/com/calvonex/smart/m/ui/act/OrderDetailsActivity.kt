@@ -101,7 +101,7 @@ class OrderDetailsActivity : BaseActivity() {
         tv_group_card.text=myTicketBean.id_card
         tv_group_phone.text =myTicketBean.phone
         tv_group_num.text = myTicketBean.team_count
-        tv_group_card.text = myTicketBean.children
+        tv_group_children.text = myTicketBean.children
     }
 
     /**

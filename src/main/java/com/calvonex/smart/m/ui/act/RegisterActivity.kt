@@ -125,6 +125,7 @@ class RegisterActivity : BaseActivity() {
                         // when the screen closes.
                         UserConfig.uid = t.uid
                         UserConfig.api_token = t.api_token
+                        UserConfig.isLogin = true
 
                         toast("注册成功")
 

@@ -28,7 +28,7 @@ import org.jetbrains.anko.toast
 
 class SearchActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_search
+    override fun getLayoutId() = R.layout.activity_search
     private val adapter by lazy { SearchAdapter() }
     private val gson by lazy { Gson() }
 
@@ -54,7 +54,7 @@ class SearchActivity : BaseActivity() {
             etSearch.setText("")
         }
         ivDelete.setOnClickListener {
-            AppConfig.setSearchRecord("")
+            AppConfig.searchRecord = ""
             // The tag adapter holds the list it was built with, so it has to be rebuilt after the
             // record changes.
             showSearchRecord()
@@ -80,10 +80,10 @@ class SearchActivity : BaseActivity() {
      * newest comes first; the saved list itself is not trimmed.
      */
     fun doSearch(keyword: String) {
-        val list = AppConfig.getSearchRecord()
+        val list = AppConfig.getSearchRecord().toMutableList()
         list.remove(keyword)
         list.add(0, keyword)
-        AppConfig.setSearchRecord(gson.toJson(list))
+        AppConfig.searchRecord = gson.toJson(list)
         // Redraws the tags and resets the switcher to the history page (child 0) before the
         // request; the result callback then switches to child 1 or 2.
         showSearchRecord()

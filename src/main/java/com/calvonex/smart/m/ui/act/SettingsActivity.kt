@@ -46,8 +46,8 @@ class SettingsActivity : CheckUpdateActivity() {
      * because the spans exist only inside that dialog.
      */
     lateinit var dialog: BaseNiceDialog
-    override val layoutId: Int
-        get() = R.layout.activity_settings
+    override fun getLayoutId(): Int
+        = R.layout.activity_settings
 
     override fun initUIData() {
         StatusBarUtil.setTransparent(this)

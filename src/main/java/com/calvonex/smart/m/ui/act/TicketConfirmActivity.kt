@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.calvonex.basic.project.config.UserConfig
-import com.calvonex.basic.project.config.setSucess
+import com.calvonex.basic.project.config.isSucess
 import com.calvonex.basic.template.base.BaseActivity
 import com.calvonex.basic.template.http.HttpCallback
 import com.calvonex.basic.template.http.HttpSubsciber
@@ -52,7 +52,7 @@ class TicketConfirmActivity : BaseActivity() {
     override fun initUIData() {
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightMode(this)
-        val ivLeft = findViewById(com.calvonex.basic.R.id.ivLeft) as ImageView
+        val ivLeft = findViewById<ImageView>(com.calvonex.basic.R.id.ivLeft)
         ivLeft.setImageResource(R.mipmap.ic_back)
         ivLeft.setOnClickListener { finish() }
         val tvTitle = findViewById(com.calvonex.smart.xbh.m.R.id.tvTitle) as TextView
@@ -108,9 +108,9 @@ class TicketConfirmActivity : BaseActivity() {
                                     override fun onSuccess(t: String) {
                                         super.onSuccess(t)
                                         //预约成功
-                                        setSucess(true)
+                                        isSucess = true
                                         App.personDates.clear()
-                                        supportFragmentManager.showSucessDialog(t, object : com.calvonex.basic.template.tool.Callback<String> {
+                                        showSucessDialog(supportFragmentManager, t, object : com.calvonex.basic.template.tool.Callback<String> {
                                             override fun call(it: Array<out String>) {
                                                 // A dialog result of "1" only closes this screen.
                                                 // Any other result also opens the user's appointment
@@ -141,8 +141,8 @@ class TicketConfirmActivity : BaseActivity() {
                                 .subscribe(HttpSubsciber(object : HttpCallback<String>() {
                                     override fun onSuccess(t: String) {
                                         super.onSuccess(t)
-                                        setSucess(true)
-                                        supportFragmentManager.showSucessDialog(t, object : com.calvonex.basic.template.tool.Callback<String> {
+                                        isSucess = true
+                                        showSucessDialog(supportFragmentManager, t, object : com.calvonex.basic.template.tool.Callback<String> {
                                             override fun call(it: Array<out String>) {
                                                 if (it[0] == "1") {
                                                     finish()

@@ -143,7 +143,7 @@ class BookActiveFragment : BaseFragment() {
                 mActivittListBean.addAll(listOf(ActivityBaoBean("全部", "", "")))
                 mActivittListBean.addAll(t)
                 // Index 0 is the prepended entry, so it starts selected.
-                mActivittListBean[0].click = true
+                mActivittListBean[0].isClick = true
                 adapter1.setNewData(mActivittListBean)
 
                 // Selection is single: every flag is cleared, then only the tapped entry is
@@ -151,9 +151,9 @@ class BookActiveFragment : BaseFragment() {
                 // for that category.
                 adapter1.setOnItemClickListener { adapter, view, position ->
                     mActivittListBean.forEach {
-                        it.click = false
+                        it.isClick = false
                     }
-                    mActivittListBean[position].click = true
+                    mActivittListBean[position].isClick = true
                     // The same list instance is passed again so the adapter redraws the changed
                     // click flags.
                     adapter1.setNewData(mActivittListBean)
@@ -176,16 +176,16 @@ class BookActiveFragment : BaseFragment() {
                 // the "全部" (all) entry goes first and starts selected
                 mActivittListBean.addAll(listOf(ActivityBaoBean("全部", "", "")))
                 mActivittListBean.addAll(t)
-                mActivittListBean[0].click = true
+                mActivittListBean[0].isClick = true
                 adapter1.setNewData(mActivittListBean)
 
                 // This does the same as the now list, but reloads history data for the chosen
                 // type.
                 adapter1.setOnItemClickListener { adapter, view, position ->
                     mActivittListBean.forEach {
-                        it.click = false
+                        it.isClick = false
                     }
-                    mActivittListBean[position].click = true
+                    mActivittListBean[position].isClick = true
                     adapter1.setNewData(mActivittListBean)
                     type = mActivittListBean[position].type
                     getHistoryData(type)

@@ -306,7 +306,7 @@ class BookPersonalFragment : BaseFragment() {
 
     private fun setText(tv: TextView, time: String, num: Int) {
         tv.text = if (num > 0) {
-            "$time\n余票$num张"
+            "$time\n余票${num}张"
         } else {
             "$time\n无余票"
         }

@@ -100,17 +100,17 @@ class GCBookFragment : BaseFragment() {
                                 // selected, so the strip opens with index 0 highlighted.
                                 datas.addAll(listOf<GcNameAll>(GcNameAll(0, "全部")))
                                datas.addAll(i.sub_levels)
-                               datas[0].setClick(true)
+                               datas[0].isClick = true
                                adapter1.setNewData(datas)
                            }
                            // Highlight the tapped category and reload its exhibits
                            adapter1.setOnItemClickListener { adapter, view, position ->
                                for (i in datas) {
-                                   i.setClick(false)
+                                   i.isClick = false
                                }
                                // Every flag is cleared first, so only the tapped entry stays
                                // highlighted.
-                               datas[position].setClick(true)
+                               datas[position].isClick = true
                                // Handing the same list back redraws the strip with the new
                                // highlight.
                                adapter1.setNewData(datas)

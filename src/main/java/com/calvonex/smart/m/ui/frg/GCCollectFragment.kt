@@ -92,13 +92,13 @@ class GCCollectFragment : BaseFragment() {
                             // while type is still 0.
                             datas.addAll(listOf(GcNameAll(0, "全部")))
                             datas.addAll(it.sub_levels)
-                            datas[0].click = true
+                            datas[0].isClick = true
                             adapter1.setNewData(datas)
                             adapter1.setOnItemClickListener { adapter, view, position ->
                                 datas.forEach {
-                                    it.click = false
+                                    it.isClick = false
                                 }
-                                datas[position].click = true
+                                datas[position].isClick = true
                                 adapter1.setNewData(datas)
                                 // The tapped item's level_id becomes the filter for exhibitList,
                                 // and the list is fetched again.

@@ -24,6 +24,7 @@ import com.calvonex.smart.m.ble.BleConfigFactory
 import com.calvonex.smart.m.dailog.showFloorSwitchDialog
 import com.calvonex.smart.m.http.HttpHelper
 import com.calvonex.smart.m.ui.act.SearchActivity
+import com.calvonex.smart.m.ui.act.RouteSelectActivity
 import com.qozix.tileview.widgets.ZoomPanLayout
 import com.skybeacon.sdk.locate.SKYBeacon
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -136,7 +137,7 @@ class GuideFragment : BasePermsFragment(), OnBleChangeListener {
     private fun reqMapInfo() {
         HttpHelper.reqMapInfo().subscribe(HttpSubsciber(object : HttpCallback<List<MapInfo>>() {
             override fun onSuccess(t: List<MapInfo>) {
-                AppConfig.mapInfos.addAll(t)
+                AppConfig.mapInfos = t
                 showMap()
             }
 
@@ -178,6 +179,7 @@ class GuideFragment : BasePermsFragment(), OnBleChangeListener {
             // The route icon is not set here. The posted event reaches observeRoute, which shows
             // the route and sets the cancel icon.
             RxBus.post(RouteEvent(1))
+            _mActivity.startActivity<RouteSelectActivity>()
             _mActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
         }
     }
@@ -223,7 +225,7 @@ class GuideFragment : BasePermsFragment(), OnBleChangeListener {
                     if (t.map_id == curFloor) {
                         mapFragment?.onBleNo(curBleNo)
                     } else {
-                        fragmentManager.showFloorSwitchDialog(t.map_id, object : Callback<String> {
+                        showFloorSwitchDialog(fragmentManager, t.map_id, object : Callback<String> {
                             override fun call(it: Array<out String>) {
                                 when (t.map_id) {
                                     1 -> requireView().findViewById<RadioButton>(R.id.rbFloor1).run {

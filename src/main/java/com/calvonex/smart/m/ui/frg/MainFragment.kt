@@ -52,11 +52,11 @@ class MainFragment : BaseFragment() {
 					mFragments[FOURTH],
 					mFragments[FIFTH])
 		} else {
-			mFragments[FIRST] = findFragment(HomeFragment::class.java)
-			mFragments[SECOND] = findFragment(ServiceFragment::class.java)
-			mFragments[THIRD] = findFragment(GuideFragment::class.java)
-			mFragments[FOURTH] = findFragment(ActivityFragment::class.java)
-			mFragments[FIFTH] = findFragment(MineFragment::class.java)
+			mFragments[FIRST] = findChildFragment(HomeFragment::class.java)
+			mFragments[SECOND] = findChildFragment(ServiceFragment::class.java)
+			mFragments[THIRD] = findChildFragment(GuideFragment::class.java)
+			mFragments[FOURTH] = findChildFragment(ActivityFragment::class.java)
+			mFragments[FIFTH] = findChildFragment(MineFragment::class.java)
 		}
 
 		this.view!!.findViewById<RadioGroup>(R.id.include).setOnCheckedChangeListener { _, checkedId ->

@@ -51,7 +51,7 @@ class MyTicketFragment : BaseFragment() {
      */
     var currentPos = 1
     override fun initUIData(view: View) {
-        adapter = MyTicketAdapter(callbackAdapter = object : Callback<Int> {
+        adapter = MyTicketAdapter(callback = object : Callback<Int> {
             override fun call(it: Array<out Int>) {
                 // it[0] is the tapped position in adapter.data, which is whichever list the
                 // selected tab holds.

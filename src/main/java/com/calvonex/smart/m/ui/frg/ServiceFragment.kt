@@ -68,7 +68,7 @@ class ServiceFragment : BaseFragment() {
                 if (web == ""){
                     // The login check only applies to in-app booking. The server page opens
                     // without it.
-                    if (UserConfig.isLogin()) {
+                    if (UserConfig.isLogin) {
                         _mActivity.startActivity<BookActivity>()
                     } else {
                         _mActivity.startActivity<LoginActivity>()

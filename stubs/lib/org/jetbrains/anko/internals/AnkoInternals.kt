@@ -1,0 +1,26 @@
+// Stand-in for Anko (org.jetbrains.anko.internals): builds the intent behind startActivity.
+package org.jetbrains.anko.internals
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import java.io.Serializable
+
+object AnkoInternals {
+    @JvmStatic
+    fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
+        val intent = Intent(ctx, activity)
+        for ((key, value) in params) {
+            when (value) {
+                null -> intent.putExtra(key, null as Serializable?)
+                is String -> intent.putExtra(key, value)
+                is Int -> intent.putExtra(key, value)
+                is Long -> intent.putExtra(key, value)
+                is Boolean -> intent.putExtra(key, value)
+                is Serializable -> intent.putExtra(key, value)
+                else -> throw IllegalArgumentException("Extra $key has an unsupported type ${value.javaClass.name}")
+            }
+        }
+        ctx.startActivity(intent)
+    }
+}
