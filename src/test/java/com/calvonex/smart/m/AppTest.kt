@@ -1,0 +1,100 @@
+package com.calvonex.smart.m
+
+import android.app.Activity
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calvonex.basic.project.config.UserConfig
+import com.calvonex.stubs.server.MuseumStore
+import com.calvonex.stubs.server.StandIns
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Runs the app under Robolectric against the stand-in servers (a fresh store per test). */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server get() = StandIns.museum
+    val store: MuseumStore get() = StandIns.museum.store
+
+    @Before
+    fun startStandIns() {
+        StandIns.start().reset()
+        // The consent dialog is its own job; the other screens start past it.
+        UserConfig.privacy = 0
+    }
+
+    /** Runs the main looper (where the app's HTTP results land) until [done] holds. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    inline fun <reified T : Activity> start(vararg extras: Pair<String, Any?>): T {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), T::class.java)
+        extras.forEach { (k, v) ->
+            when (v) {
+                is String -> intent.putExtra(k, v)
+                is Int -> intent.putExtra(k, v)
+                is java.io.Serializable -> intent.putExtra(k, v)
+            }
+        }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** Registers an account in the store and stores its credentials as the app does after a login. */
+    fun signIn(email: String = "visitor@example.org"): Int {
+        val t = synchronized(store) { store.register(email, "secret1", store.sendCode(email, 1)) }
+        UserConfig.uid = t["uid"].asInt
+        UserConfig.api_token = t["api_token"].asString
+        UserConfig.isLogin = true
+        return UserConfig.uid
+    }
+
+    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** All visible texts under [root], in order. */
+    fun texts(root: View?): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View?) {
+            if (v == null || v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun screenTexts(activity: Activity) = texts(activity.window.decorView)
+
+    fun dialogs(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+
+    fun <T : View> View.byText(text: String): T {
+        var found: View? = null
+        fun walk(v: View) {
+            if (found != null) return
+            if (v is TextView && v.text.toString() == text) { found = v; return }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(this)
+        @Suppress("UNCHECKED_CAST")
+        return (found ?: throw AssertionError("no view with text $text")) as T
+    }
+}
