@@ -1,6 +1,7 @@
 package com.calvonex.smart.m
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
@@ -27,6 +28,8 @@ abstract class AppTest {
     @Before
     fun startStandIns() {
         StandIns.start().reset()
+        // Kotpref keeps the first test's preferences for the whole JVM: each test starts signed out.
+        UserConfig.clear()
         // The consent dialog is its own job; the other screens start past it.
         UserConfig.privacy = 0
     }
@@ -65,7 +68,12 @@ abstract class AppTest {
         return UserConfig.uid
     }
 
-    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+    /** The next screen started, passing over the guide tab's location permission request. */
+    fun nextStarted(activity: Activity) = shadowOf(activity).run {
+        var next = nextStartedActivity
+        while (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) next = nextStartedActivity
+        next
+    }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -318,7 +318,7 @@ class MuseumServer(var store: MuseumStore = MuseumStore.fromResource()) {
 
     /** Query and form fields together, plus the raw body and the multipart avatar. */
     private class Req(val r: RecordedRequest) {
-        val bytes: ByteArray = r.body.readByteArray()
+        val bytes: ByteArray = r.body.clone().readByteArray() // a copy: requests keeps the body for tests
         val type = r.getHeader("Content-Type") ?: ""
         val form: Map<String, String> = if (!type.startsWith("application/x-www-form-urlencoded")) emptyMap() else
             String(bytes, Charsets.UTF_8).split('&').filter { it.contains('=') }.associate {

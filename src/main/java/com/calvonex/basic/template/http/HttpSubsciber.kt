@@ -38,7 +38,8 @@ class HttpSubsciber<T : Any>(private val callback: HttpCallback<T>, private val 
 
     override fun onError(e: Throwable) {
         lifecycle.removeObserver(this)
-        if (disposable?.isDisposed == true) return
+        // Rx disposes the upstream before passing an error on, so only the screen's end stops it.
+        if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
         Log.w("HttpSubsciber", e)
         when (e) {
             is HttpException -> callback.onError(e.status ?: "", e.msg ?: "")

@@ -80,6 +80,8 @@ class MapFragment : BaseMapFragment() {
         val routeImg =
                 routeData.map.filter { it.floor_id == mapConfig.mapId }[0]
         val path = "http://www.exhibits.example${routeImg.map_path}"
+        // A second route (chosen while one is shown) replaces the first one's image.
+        hideRouteView()
         ivRoute = ImageView(context)
         ivRoute?.let { Glide.with(_mActivity).load(path).into(it) }
         // The image is sized to the map's base size, so it covers the whole map at base scale.

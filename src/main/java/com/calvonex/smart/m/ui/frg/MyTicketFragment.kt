@@ -80,6 +80,8 @@ class MyTicketFragment : BaseFragment() {
             if (currentPos != 2) {
                 currentPos = 2
                 adapter.setNewData(groupDates)
+                // An empty personal list hid the list; show it again for the team tickets.
+                getView()!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 if (groupDates.size == 0) {
                     getView()!!.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
                 } else {
