@@ -1,14 +1,18 @@
 package com.calvonex.smart.m
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
+import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.stubs.server.MuseumStore
 import com.calvonex.stubs.server.StandIns
 import org.junit.Before
@@ -45,6 +49,17 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the stand-in has had no new request for [quietMs] (the screen's loads are done). */
+    fun settle(quietMs: Long = 300) {
+        var count = -1
+        var since = 0L
+        waitFor("the screen to settle") {
+            val n = synchronized(store) { server.requests.size }
+            if (n != count) { count = n; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since >= quietMs
+        }
+    }
+
     fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     inline fun <reified T : Activity> start(vararg extras: Pair<String, Any?>): T {
@@ -69,6 +84,14 @@ abstract class AppTest {
     }
 
     /** The next screen started, passing over the guide tab's location permission request. */
+    /** Taps MainActivity's bottom button [button] and answers the tab [page] it shows. */
+    fun <T : Fragment> tab(main: FragmentActivity, button: Int, page: Class<T>): T {
+        main.findViewById<View>(button).performClick()
+        later(100)
+        return page.cast(main.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
+            .childFragmentManager.findFragmentByTag(page.name))!!
+    }
+
     fun nextStarted(activity: Activity) = shadowOf(activity).run {
         var next = nextStartedActivity
         while (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) next = nextStartedActivity
@@ -104,5 +127,26 @@ abstract class AppTest {
         walk(this)
         @Suppress("UNCHECKED_CAST")
         return (found ?: throw AssertionError("no view with text $text")) as T
+    }
+
+    /** Starts the screen [intent] names. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Lays [act] out until a shown list on it has rows; answers the first row. */
+    fun firstRow(act: Activity): View {
+        val root = act.window.decorView
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        var row: View? = null
+        waitFor("a list row") {
+            val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+            root.measure(spec, spec)
+            root.layout(0, 0, 1000, 1000)
+            row = lists(root).firstOrNull { it.isShown && it.childCount > 0 }?.getChildAt(0)
+            row != null
+        }
+        return row!!
     }
 }

@@ -3,12 +3,10 @@ package com.calvonex.smart.m
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
-import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.MyAppointmentActivity
 import com.calvonex.smart.m.ui.act.OrderDetailsActivity
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.smart.m.ui.frg.MineFragment
 import com.calvonex.smart.m.ui.frg.MyActivityFragment
 import com.calvonex.smart.m.ui.frg.MyTicketFragment
@@ -33,12 +31,8 @@ class AppointmentsTest : AppTest() {
             store.book(u, 2, day, 1, 5, team, emptyList())
             store.reserve(u, 2, "林小满", "13800138000", "110101201001011234")
         }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<RadioButton>(R.id.rbTab5).performClick()
-        later(100)
-        val shell = main.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
-        shell.childFragmentManager.findFragmentByTag(MineFragment::class.java.name)!!.view!!
-            .findViewById<View>(R.id.tvLabelYy).performClick()
+        val main = start<MainActivity>()
+        tab(main, R.id.rbTab5, MineFragment::class.java).view!!.findViewById<View>(R.id.tvLabelYy).performClick()
         val appt = Robolectric.buildActivity(MyAppointmentActivity::class.java, nextStarted(main)).setup().get()
         fun page(c: Class<*>) = appt.supportFragmentManager.fragments.single { c.isInstance(it) }.view!!
 

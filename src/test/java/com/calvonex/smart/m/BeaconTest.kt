@@ -15,7 +15,6 @@ import com.calvonex.library.ble.config.DefaultConfigFactory
 import com.calvonex.smart.m.ble.BleConfigFactory
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.frg.GuideFragment
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.skybeacon.sdk.locate.SKYBeacon
 import com.skybeacon.sdk.locate.SKYBeaconManager
 import org.junit.Assert.assertEquals
@@ -30,11 +29,11 @@ class BeaconTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val act = start<MainActivity>()
-        act.findViewById<View>(R.id.rbTab3).performClick()
-        val guide = act.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<GuideFragment>().single()
+        val guide = tab(act, R.id.rbTab3, GuideFragment::class.java)
         fun markers() = guide.mapFragment?.takeIf { it.view != null }?.let { texts(it.tileView) }
         waitFor("floor 1") { markers() == listOf("青铜鼎", "青铜爵") }
+        // Showing the tab reloads the markers too; a late reload would undo the highlight.
+        settle()
         // 102 is the strongest beacon left once too weak, too far and out-of-range ones are dropped.
         repeat(5) { scan(b(0, -40, 1.0), b(101, -90, 1.0), b(201, -50, 9.0), b(102, -60, 2.0)) }
         // Same floor: the first exhibit on 102 (青铜鼎) is made the active marker (re-placed on top).

@@ -13,7 +13,6 @@ import com.calvonex.smart.m.ui.act.ExhibitDetailActivity
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.RouteSelectActivity
 import com.calvonex.smart.m.ui.frg.GuideFragment
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.stubs.server.MuseumStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +33,7 @@ class GuideMapTest : AppTest() {
         try {
             val (act, guide) = openGuide()
             waitFor("floor 1") { markers(guide) == listOf("青铜鼎", "青铜爵", "铜镜") }
+            settle()
             assertEquals(listOf(1, 2, 3), AppConfig.mapInfos.map { it.map_id })
             marker(guide, "铜镜").run { performClick(); performClick() }
             val detail = nextStarted(act)
@@ -56,6 +56,8 @@ class GuideMapTest : AppTest() {
     fun routeOverlayAndRouteChoice() {
         val (act, guide) = openGuide()
         waitFor("floor 1") { markers(guide).size == 2 }
+        // Showing the tab reloads all markers; a late reload would replace the route's.
+        settle()
         guide.view!!.findViewById<View>(R.id.ivRoute).performClick()
         val intent = nextStarted(act)
         assertEquals(RouteSelectActivity::class.java.name, intent.component!!.className)
@@ -78,9 +80,7 @@ class GuideMapTest : AppTest() {
 
     private fun openGuide(): Pair<MainActivity, GuideFragment> {
         val act = start<MainActivity>()
-        act.findViewById<View>(R.id.rbTab3).performClick()
-        val main = act.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-        return act to main.childFragmentManager.fragments.filterIsInstance<GuideFragment>().single()
+        return act to tab(act, R.id.rbTab3, GuideFragment::class.java)
     }
 
     private fun markers(g: GuideFragment): List<String> =

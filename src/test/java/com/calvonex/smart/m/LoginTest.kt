@@ -5,14 +5,12 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.ui.act.LoginActivity
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.RegisterActivity
 import com.calvonex.smart.m.ui.act.ResetPasswordActivity
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.smart.m.ui.frg.MineFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -31,10 +29,7 @@ class LoginTest : AppTest() {
     /** MainActivity with the mine tab chosen, and that tab's view. */
     private fun mine(): Pair<ActivityController<MainActivity>, View> {
         val c = Robolectric.buildActivity(MainActivity::class.java).setup()
-        c.get().findViewById<RadioButton>(R.id.rbTab5).performClick()
-        later(100)
-        val shell = c.get().supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
-        return c to shell.childFragmentManager.findFragmentByTag(MineFragment::class.java.name)!!.view!!
+        return c to tab(c.get(), R.id.rbTab5, MineFragment::class.java).view!!
     }
 
     private inline fun <reified T : Activity> opened(from: Activity): T {

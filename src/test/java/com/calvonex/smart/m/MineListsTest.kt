@@ -4,14 +4,12 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
 import com.calvonex.smart.m.ui.act.ExhibitDetailActivity
 import com.calvonex.smart.m.ui.act.GuideTraceActivity
 import com.calvonex.smart.m.ui.act.LeaveMessageActivity
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.MyCollectionActivity
 import com.calvonex.smart.m.ui.act.MyMessageActivity
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.smart.m.ui.frg.MineFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -33,17 +31,11 @@ class MineListsTest : AppTest() {
     @After
     fun resetClock() = RxJavaPlugins.setComputationSchedulerHandler(null)
 
-    private val main by lazy {
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
-            it.findViewById<RadioButton>(R.id.rbTab5).performClick()
-            later(100)
-        }
-    }
+    private val main by lazy { start<MainActivity>() }
 
     /** Taps [id] on the mine tab and starts the screen it opens. */
     private inline fun <reified T : Activity> fromMine(id: Int): T {
-        val shell = main.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
-        shell.childFragmentManager.findFragmentByTag(MineFragment::class.java.name)!!.view!!.findViewById<View>(id).performClick()
+        tab(main, R.id.rbTab5, MineFragment::class.java).view!!.findViewById<View>(id).performClick()
         val i = nextStarted(main)
         assertEquals(T::class.java.name, i.component!!.className)
         return Robolectric.buildActivity(T::class.java, i).setup().get()

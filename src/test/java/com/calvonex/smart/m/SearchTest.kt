@@ -18,8 +18,7 @@ class SearchTest : AppTest() {
     fun keywordFindsExhibitsKeepsPastKeywordsAndRefusesEmpty() {
         // Both the home tab and the guide tab open the search screen.
         val main = start<MainActivity>()
-        main.findViewById<View>(R.id.rbTab3).performClick()
-        val guide = (main.supportFragmentManager.fragments[0].childFragmentManager.fragments.first { it is GuideFragment }).view!!
+        val guide = tab(main, R.id.rbTab3, GuideFragment::class.java).view!!
         guide.findViewById<View>(R.id.ivRight).performClick()
         assertEquals(SearchActivity::class.java.name, nextStarted(main).component!!.className)
         main.findViewById<View>(R.id.rbTab1).performClick()

@@ -13,10 +13,7 @@ import org.junit.Test
 class ServiceTabTest : AppTest() {
     private fun serviceTab(): Pair<MainActivity, View> {
         val act = start<MainActivity>()
-        act.findViewById<View>(R.id.rbTab2).performClick()
-        val frag = act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<ServiceFragment>().single()
-        return act to frag.view!!
+        return act to tab(act, R.id.rbTab2, ServiceFragment::class.java).view!!
     }
 
     private fun tap(act: MainActivity, tab: View, id: Int): Intent? {

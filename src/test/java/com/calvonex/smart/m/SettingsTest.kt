@@ -7,13 +7,11 @@ import android.os.Environment
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.ui.act.INKnowDetailActivity
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.SettingsActivity
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.smart.m.ui.frg.MineFragment
 import com.calvonex.stubs.server.StandIns
 import io.reactivex.plugins.RxJavaPlugins
@@ -43,12 +41,8 @@ class SettingsTest : AppTest() {
 
     /** Settings, opened from the mine tab. */
     private fun settings(): SettingsActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<RadioButton>(R.id.rbTab5).performClick()
-        later(100)
-        val shell = main.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
-        shell.childFragmentManager.findFragmentByTag(MineFragment::class.java.name)!!.view!!
-            .findViewById<View>(R.id.ivSettings).performClick()
+        val main = start<MainActivity>()
+        tab(main, R.id.rbTab5, MineFragment::class.java).view!!.findViewById<View>(R.id.ivSettings).performClick()
         return Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
     }
 

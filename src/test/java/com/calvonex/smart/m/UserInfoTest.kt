@@ -9,13 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
-import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.ModifyNameActivity
 import com.calvonex.smart.m.ui.act.UserInfoActivity
-import com.calvonex.smart.m.ui.frg.MainFragment
 import com.calvonex.smart.m.ui.frg.MineFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,11 +26,8 @@ import java.io.ByteArrayInputStream
 
 class UserInfoTest : AppTest() {
     private fun mineTab(): Pair<MainActivity, View> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<RadioButton>(R.id.rbTab5).performClick()
-        later(100)
-        val shell = main.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!
-        return main to shell.childFragmentManager.findFragmentByTag(MineFragment::class.java.name)!!.view!!
+        val main = start<MainActivity>()
+        return main to tab(main, R.id.rbTab5, MineFragment::class.java).view!!
     }
 
     /** Sets the open picker's wheels (from the first) and confirms. */
