@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.calvonex.smart.m.ui.act.ExhibitDetailActivity
 import com.calvonex.smart.m.ui.act.ImgActivity
 import com.calvonex.smart.m.ui.act.LoginActivity
+import com.calvonex.stubs.server.MuseumStore
 import com.tailyou.okplayer.PlayService
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -47,6 +48,18 @@ class ExhibitDetailTest : AppTest() {
         assertEquals("没有上一个啦", lastToast())
         a.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor("recommended") { a.text(R.id.tvName) == "青花瓷瓶" }
+        // An exhibition of five: the other four are recommended.
+        val seed = store.seed
+        server.store = MuseumStore(seed.deepCopy().apply {
+            val all = getAsJsonArray("exhibits")
+            (5..7).forEach { n -> all.add(all[1].deepCopy().asJsonObject.apply { addProperty("exhibit_id", n) }) }
+        })
+        try {
+            val b = detail()
+            waitFor("recommendations") { b.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 4 }
+        } finally {
+            server.store = MuseumStore(seed)
+        }
     }
 
     @Test

@@ -76,6 +76,12 @@ class GuideMapTest : AppTest() {
         assertTrue(ctl.get().isFinishing)
         waitFor("route 1") { markers(guide) == listOf("青铜鼎", "青铜爵") }
         assertEquals(2, images(guide))
+        // The route stays drawn on every floor.
+        for (floor in listOf(R.id.rbFloor2, R.id.rbFloor3)) {
+            val before = guide.mapFragment
+            guide.view!!.findViewById<RadioButton>(floor).performClick()
+            waitFor("route on the floor") { guide.mapFragment !== before && guide.mapFragment?.view != null && images(guide) == 2 }
+        }
     }
 
     private fun openGuide(): Pair<MainActivity, GuideFragment> {

@@ -91,7 +91,7 @@ class HomeTabTest : AppTest() {
     }
 
     @Test
-    fun exhibitionListsOpenPageWithRetryAndShare() {
+    fun exhibitionListsOpenPageAndShare() {
         val a = home()
         frag<HomeGzFragment>(a).findViewById<View>(R.id.tvZX).performClick()
         val more = open<HomeGZZXMoreActivity>(nextStarted(a))
@@ -100,8 +100,21 @@ class HomeTabTest : AppTest() {
         lists[2].view!!.findViewById<RecyclerView>(R.id.rv).tap(0)
         val page = open<ShareWebActivity>(nextStarted(more))
         assertTrue(screenTexts(page).contains("丝路文物展"))
+        assertEquals("http://www.museum.example/zx/4", shadowOf(web(page)).lastLoadedUrl)
+        shadowOf(page.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mobileqq"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mobileqq" }
+        })
+        page.findViewById<View>(R.id.ivRight).performClick()
+        later(100)
+        dialogs(page).single().view!!.findViewById<View>(R.id.tvQQ).performClick()
+        assertEquals("分享成功", lastToast())
+    }
+
+    @Test
+    fun exhibitionPageRetryAfterFailedLoadShowsPage() {
+        val page = start<ShareWebActivity>(ShareWebActivity.URL to "http://www.museum.example/zx/4", ShareWebActivity.TITLE to "丝路文物展", ShareWebActivity.IMG to "img/4.jpg")
         val first = web(page)
-        assertEquals("http://www.museum.example/zx/4", shadowOf(first).lastLoadedUrl)
         shadowOf(first).webViewClient.onReceivedError(first, object : WebResourceRequest {
             override fun getUrl() = Uri.parse("http://www.museum.example/zx/4")
             override fun isForMainFrame() = false
@@ -113,17 +126,11 @@ class HomeTabTest : AppTest() {
         val va = page.findViewById<ViewAnimator>(R.id.vaWeb)
         assertEquals(1, va.displayedChild)
         page.findViewById<View>(R.id.retry).performClick()
-        assertNotSame(first, web(page))
-        assertEquals("http://www.museum.example/zx/4", shadowOf(web(page)).lastLoadedUrl)
-
-        shadowOf(page.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mobileqq"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mobileqq" }
-        })
-        page.findViewById<View>(R.id.ivRight).performClick()
-        later(100)
-        dialogs(page).single().view!!.findViewById<View>(R.id.tvQQ).performClick()
-        assertEquals("分享成功", lastToast())
+        val second = web(page)
+        assertNotSame(first, second)
+        assertEquals("http://www.museum.example/zx/4", shadowOf(second).lastLoadedUrl)
+        shadowOf(second).webViewClient.onPageFinished(second, "http://www.museum.example/zx/4")
+        assertEquals(0, va.displayedChild)
     }
 
     @Test
@@ -140,8 +147,7 @@ class HomeTabTest : AppTest() {
         val more = open<GCMoreActivity>(nextStarted(a))
         val book = frag<GCBookFragment>(more)
         val collect = frag<GCCollectFragment>(more)
-        waitFor("lists") { texts(book).containsAll(listOf("全部", "书法", "兰亭序摹本", "花鸟图轴")) && texts(collect).contains("粉彩碗") }
-        assertTrue(texts(collect).containsAll(listOf("陶瓷", "青铜")))
+        waitFor("lists") { texts(book).containsAll(listOf("全部", "书法", "兰亭序摹本", "花鸟图轴")) && texts(collect).containsAll(listOf("粉彩碗", "陶瓷", "青铜")) }
         book.findViewById<RecyclerView>(R.id.re_gc).tap(2)
         waitFor("书法 only") { !texts(book).contains("花鸟图轴") }
         assertTrue(texts(book).contains("兰亭序摹本"))

@@ -91,7 +91,8 @@ class TicketTest : AppTest() {
         p.tap(R.id.tvBottom)
         later(0)
         val notice = dialogs(act).single().view!!
-        assertTrue(notice.text(R.id.textView15).startsWith("1. 每人每次最多预约4人"))
+        // The rules come as HTML, one line each.
+        assertEquals(listOf("1.", "2.", "3."), notice.text(R.id.textView15).trim().lines().map { it.take(2) })
         notice.tap(R.id.textView14)
         p.fill(R.id.etName to "张三", R.id.etCard to id1, R.id.etPhone to "13800000000")
         p.tap(R.id.linAdd)

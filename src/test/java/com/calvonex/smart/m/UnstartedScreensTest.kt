@@ -44,6 +44,12 @@ class UnstartedScreensTest : AppTest() {
         // The main screen asks for its content in the chosen language.
         waitFor("a request with a language") { requests().any { it.queryParameter("language") != null } }
         assertEquals(setOf("2"), requests().mapNotNull { it.queryParameter("language") }.toSet())
+        // The main screen's own words follow the choice, both ways.
+        waitFor("English words") { screenTexts(main).containsAll(listOf("Home", "Public Lectures")) }
+        val back = start<LanguageActivity>()
+        back.findViewById<View>(R.id.tvLangCh).performClick()
+        val zh = follow(nextStarted(back))
+        waitFor("Chinese words") { screenTexts(zh).containsAll(listOf("首页", "公益讲堂")) }
     }
 
     @Test

@@ -122,7 +122,7 @@ class MuseumStore(val seed: JsonObject) {
         val rec = JsonArray()
         all.filter { it.get("exhibition_id") == e.get("exhibition_id") && it.get("exhibit_id").asInt != id }
             .forEach { rec.add(loc(it, language).pick("exhibit_id", "exhibit_name", "list_img")) }
-        all.filter { it.get("exhibition_id") != e.get("exhibition_id") }.take(3 - rec.size())
+        all.filter { it.get("exhibition_id") != e.get("exhibition_id") }.take(maxOf(0, 3 - rec.size()))
             .forEach { rec.add(loc(it, language).pick("exhibit_id", "exhibit_name", "list_img")) }
         return e.pick("exhibit_id", "exhibit_name", "audio", "map_id", "x", "y", "exhibit_attribute", "content_url", "content",
             "first_level", "second_level", "share_url", "exhibition_name", "floor", "exhibit_imgs").with(

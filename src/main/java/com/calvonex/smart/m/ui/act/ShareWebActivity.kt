@@ -66,9 +66,10 @@ class ShareWebActivity : BaseActivity() {
         })
 
         // isError is cleared before reloading; otherwise the new load's onPageFinished would
-        // switch to child 1 again.
+        // switch to child 1 again. The retry switches the flipper back to the page.
         retry.setOnClickListener({
             isError = false
+            vaWeb.displayedChild = 0
             initAgentWeb(intent.getStringExtra(URL))
         })
 
