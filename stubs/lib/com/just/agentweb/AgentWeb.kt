@@ -1,5 +1,5 @@
-// Stand-in for AgentWeb (com.just.agentweb): an android.webkit.WebView with JavaScript on, placed in
-// the given parent (in place of one placed there before), with a thin progress bar on top.
+// Stand-in for AgentWeb (com.just.agentweb): an android.webkit.WebView with JavaScript on, added to
+// the given parent, with a thin progress bar on top.
 package com.just.agentweb
 
 import android.app.Activity
@@ -60,9 +60,7 @@ class AgentWeb private constructor(builder: Builder) {
                 }
             }
         }
-        val parent = builder.parent
-        parent.findViewWithTag<View>(TAG)?.let { parent.removeView(it) }
-        parent.addView(frame, builder.layoutParams)
+        builder.parent.addView(frame, builder.layoutParams)
     }
 
     fun ready() = this

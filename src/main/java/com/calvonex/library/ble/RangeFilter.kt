@@ -10,6 +10,6 @@ class RangeFilter(
     private val max: Int, private val min: Int
 ) : BasicBeacons() {
     override fun filter(): List<SKYBeacon> {
-        return mBeacons.filter().filter { !(min + 1 > it.minor || max - 1 < it.minor) }
+        return mBeacons.filter().filter { !(min > it.minor || max < it.minor) }
     }
 }

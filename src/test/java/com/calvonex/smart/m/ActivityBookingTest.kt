@@ -3,6 +3,7 @@ package com.calvonex.smart.m
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ViewAnimator
 import android.webkit.WebView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.data.AndroidInterface
@@ -13,6 +14,7 @@ import com.calvonex.smart.m.ui.act.MyAppointmentActivity
 import com.calvonex.smart.m.ui.act.WebActivity
 import com.calvonex.smart.m.ui.frg.BookActiveFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +56,17 @@ class ActivityBookingTest : AppTest() {
         val mine = nextStarted(page)
         assertEquals(MyAppointmentActivity::class.java.name, mine.component!!.className)
         assertEquals("ACTIVE", mine.getStringExtra("FROM"))
+        // A failed image leaves the page showing; the page itself failing shows the retry, which
+        // puts a new web view in place of the old one.
+        val va = page.findViewById<ViewAnimator>(R.id.va_web)
+        failLoad(web, false)
+        assertEquals(0, va.displayedChild)
+        failLoad(web, true)
+        assertEquals(1, va.displayedChild)
+        page.findViewById<View>(R.id.retry).performClick()
+        assertEquals(0, va.displayedChild)
+        assertTrue(shadowOf(web).wasDestroyCalled())
+        assertEquals(1, page.findViewById<ViewGroup>(R.id.web_container).childCount)
 
         // Past activities open as plain pages.
         val past = history.findViewById<RecyclerView>(R.id.rv)

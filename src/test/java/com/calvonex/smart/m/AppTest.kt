@@ -3,6 +3,7 @@ package com.calvonex.smart.m
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
@@ -10,6 +11,10 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.ui.frg.MainFragment
@@ -99,6 +104,22 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The web view of the page [a] shows. */
+    fun web(a: Activity) = a.window.decorView.findViewWithTag<ViewGroup>("agentweb").getChildAt(0) as WebView
+
+    /** Tells [web]'s client that a load failed: the page itself ([mainFrame]) or one of its images. */
+    fun failLoad(web: WebView, mainFrame: Boolean) = shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(web.url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }, object : WebResourceError() {
+        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+        override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+    })
 
     /** All visible texts under [root], in order. */
     fun texts(root: View?): List<String> {

@@ -35,7 +35,7 @@ class BeaconTest : AppTest() {
         // Showing the tab reloads the markers too; a late reload would undo the highlight.
         settle()
         // 102 is the strongest beacon left once too weak, too far and out-of-range ones are dropped.
-        repeat(5) { scan(b(0, -40, 1.0), b(101, -90, 1.0), b(201, -50, 9.0), b(102, -60, 2.0)) }
+        repeat(5) { scan(b(100000, -40, 1.0), b(101, -90, 1.0), b(201, -50, 9.0), b(102, -60, 2.0)) }
         // Same floor: the first exhibit on 102 (青铜鼎) is made the active marker (re-placed on top).
         waitFor("highlight, upload") { markers() == listOf("青铜爵", "青铜鼎") && positions() == listOf(102) }
         // Being active, one tap opens its nearby list.
@@ -55,10 +55,10 @@ class BeaconTest : AppTest() {
     fun filterChains() {
         val seen = listOf(b(0, -40, 1.0), b(5, -70, 2.0), b(6, -85, 1.0), b(7, -60, 8.0), b(8, -50, 3.0), b(99999, -45, 1.0))
         fun List<SKYBeacon>.minors() = map { it.minor }
-        // RSSI > -85, distance < 8, strongest first, minor within 1..99998.
-        assertEquals(listOf(8, 5), BleConfigFactory().getBeacons(seen.toMutableList()).filter().minors())
+        // RSSI > -85, distance < 8, strongest first, minor within 0..99999 (both ends kept).
+        assertEquals(listOf(0, 99999, 8, 5), BleConfigFactory().getBeacons(seen.toMutableList()).filter().minors())
         val origin = OriginBeacons(seen)
-        assertEquals(listOf(5, 6, 7, 8), RangeFilter(origin, 9, 4).filter().minors())
+        assertEquals(listOf(5, 6, 7, 8), RangeFilter(origin, 8, 5).filter().minors())
         assertEquals(listOf(0, 6, 7, 8, 99999), BeaconsFilter(origin, mutableListOf(5)).filter().minors())
         val limits = SparseArray<Int>().apply { put(5, -75); put(8, -40) }
         assertEquals(listOf(5), SingleRssiFilter(origin, limits).filter().minors())

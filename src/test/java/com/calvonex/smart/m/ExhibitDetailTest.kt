@@ -48,6 +48,10 @@ class ExhibitDetailTest : AppTest() {
         assertEquals("没有上一个啦", lastToast())
         a.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor("recommended") { a.text(R.id.tvName) == "青花瓷瓶" }
+        // A language tab reloads the exhibit shown, not the one first opened.
+        a.tap(R.id.tvChinese)
+        settle()
+        assertEquals("青花瓷瓶", a.text(R.id.tvName))
         // An exhibition of five: the other four are recommended.
         val seed = store.seed
         server.store = MuseumStore(seed.deepCopy().apply {

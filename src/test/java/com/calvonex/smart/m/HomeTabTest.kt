@@ -11,10 +11,6 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.net.Uri
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import android.widget.ViewAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -71,7 +67,6 @@ class HomeTabTest : AppTest() {
 
     private fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
 
-    private fun web(a: Activity) = a.window.decorView.findViewWithTag<ViewGroup>("agentweb").getChildAt(0) as WebView
 
     @Test
     fun focusPageOpensBannerExhibitionAndActivity() {
@@ -115,15 +110,12 @@ class HomeTabTest : AppTest() {
     fun exhibitionPageRetryAfterFailedLoadShowsPage() {
         val page = start<ShareWebActivity>(ShareWebActivity.URL to "http://www.museum.example/zx/4", ShareWebActivity.TITLE to "丝路文物展", ShareWebActivity.IMG to "img/4.jpg")
         val first = web(page)
-        shadowOf(first).webViewClient.onReceivedError(first, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("http://www.museum.example/zx/4")
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }, null)
         val va = page.findViewById<ViewAnimator>(R.id.vaWeb)
+        // A failed image leaves the page showing; the page itself failing shows the retry.
+        failLoad(first, false)
+        shadowOf(first).webViewClient.onPageFinished(first, "http://www.museum.example/zx/4")
+        assertEquals(0, va.displayedChild)
+        failLoad(first, true)
         assertEquals(1, va.displayedChild)
         page.findViewById<View>(R.id.retry).performClick()
         val second = web(page)

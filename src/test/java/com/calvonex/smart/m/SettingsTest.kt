@@ -3,6 +3,7 @@ package com.calvonex.smart.m
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Environment
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -20,12 +21,18 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import okhttp3.OkHttpClient
 import java.io.File
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import java.util.concurrent.TimeUnit
 import com.calvonex.basic.R as B
 
@@ -40,10 +47,10 @@ class SettingsTest : AppTest() {
     fun resetClock() = RxJavaPlugins.setComputationSchedulerHandler(null)
 
     /** Settings, opened from the mine tab. */
-    private fun settings(): SettingsActivity {
+    private fun settings(): ActivityController<SettingsActivity> {
         val main = start<MainActivity>()
         tab(main, R.id.rbTab5, MineFragment::class.java).view!!.findViewById<View>(R.id.ivSettings).performClick()
-        return Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup().get()
+        return Robolectric.buildActivity(SettingsActivity::class.java, nextStarted(main)).setup()
     }
 
     /** The guide tab's permission request may be queued before the intent looked for. */
@@ -56,7 +63,7 @@ class SettingsTest : AppTest() {
     @Test
     fun clearsCacheShowsPolicyAndLogsOut() {
         signIn()
-        val set = settings()
+        val set = settings().get()
         val junk = File(set.cacheDir, "junk").apply { writeText("x") }
         set.findViewById<View>(R.id.tvClearCache).performClick()
         assertFalse(junk.exists())
@@ -81,12 +88,25 @@ class SettingsTest : AppTest() {
     fun updateCheckDownloadsAndInstalls() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val set = settings()
-        val version = set.findViewById<View>(R.id.llVersion)
-        fun dialog(message: String) = dialogs(set).singleOrNull()?.view
+        // The update check's key and secret are not written to the log.
+        val logged = mutableListOf<String>()
+        val log = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(r: LogRecord) = synchronized(logged) { logged.add(r.message); Unit }
+            override fun flush() {}
+            override fun close() {}
+        }
+        log.addHandler(handler)
+        val first = settings()
+        fun shown(a: SettingsActivity, message: String) = dialogs(a).singleOrNull()?.view
             ?.takeIf { it.findViewById<TextView>(B.id.tvMessage).text == message }
-        version.performClick()
-        waitFor("latest") { dialog("当前安装的已是最新版本。") != null }
+        first.get().findViewById<View>(R.id.llVersion).performClick()
+        waitFor("latest") { shown(first.get(), "当前安装的已是最新版本。") != null }
+        // Restored by the system (after the process died), the screen shows the dialog again.
+        val state = Bundle().also { first.saveInstanceState(it) }
+        val set = Robolectric.buildActivity(SettingsActivity::class.java, first.get().intent).setup(state).get()
+        val version = set.findViewById<View>(R.id.llVersion)
+        fun dialog(message: String) = shown(set, message)
         dialog("当前安装的已是最新版本。")!!.findViewById<View>(B.id.btnPos).performClick()
 
         val apk = "PK new version".toByteArray()
@@ -100,5 +120,7 @@ class SettingsTest : AppTest() {
         val saved = File(Environment.getExternalStorageDirectory(), "Update").listFiles()!!.single()
         assertEquals(saved.name, install.data!!.lastPathSegment)
         assertArrayEquals(apk, saved.readBytes())
+        log.removeHandler(handler)
+        assertTrue(synchronized(logged) { logged.none { "YOUR_APP_SECRET" in it } })
     }
 }

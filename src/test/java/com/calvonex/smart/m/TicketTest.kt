@@ -166,10 +166,15 @@ class TicketTest : AppTest() {
         p.fill(R.id.etName to "张三", R.id.etCard to id1, R.id.etPhone to "13800000000")
         synchronized(store) { store.quotas[date(tue)]!![1] = 0 }
         p.tap(R.id.btn_next)
-        val (_, dialog) = confirm(act)
+        val (c, dialog) = confirm(act)
         assertNull(dialog)
         assertEquals("余票不足", lastToast())
         assertTrue(synchronized(store) { store.tickets.isEmpty() })
+        // Confirming again once places are back books the visitor once.
+        synchronized(store) { store.quotas[date(tue)]!![1] = 30 }
+        c.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor("booked") { dialogs(c).isNotEmpty() }
+        assertEquals("1", synchronized(store) { store.tickets.single()["count"].asString })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calvonex.smart.m
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.JsResult
 import android.widget.TextView
 import com.calvonex.basic.project.config.AppConfig
@@ -55,6 +56,11 @@ class UnstartedScreensTest : AppTest() {
     @Test
     fun calendarPageAlertReturnsTheDate() {
         val act = start<CalendarActivity>("NOON" to 2)
+        // The retry puts a new web view in place of the old one.
+        val old = act.mWebView
+        act.findViewById<View>(R.id.retry).performClick()
+        assertTrue(shadowOf(old).wasDestroyCalled())
+        assertEquals(1, act.findViewById<ViewGroup>(R.id.web_container).childCount)
         val web = act.mWebView
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("noon=2"))
         web.webChromeClient!!.onJsAlert(web, web.url, "2025-07-15",

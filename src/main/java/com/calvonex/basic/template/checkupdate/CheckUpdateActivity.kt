@@ -10,6 +10,7 @@ import com.calvonex.basic.template.tool.RxBus
 import com.calvonex.zwf.commonutil.AppUtil
 import com.calvonex.zwf.commonutil.SDCardUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.File
 import zlc.season.rxdownload3.RxDownload
 import zlc.season.rxdownload3.core.Mission
@@ -29,6 +30,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
     private var deviceNo:String=""
     private lateinit var updateDialog: UpdateDialog
     private lateinit var updateMission: Mission
+    private var downloadDisposable: Disposable? = null
 
 
     fun askPermissionForUpdate(showVerWhenLatest: Boolean,deviceNo: String) {
@@ -107,7 +109,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
         val saveName = System.currentTimeMillis().toString()+"-xbh.apk"
         updateMission = Mission(url,saveName,saveDir)
         updateMission.let {
-            RxDownload.create(it)
+            downloadDisposable = RxDownload.create(it)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe{
                     showDownloadPrgDialog()
@@ -117,6 +119,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
                         is Succeed -> {
                             //打开apk文件
                             updateDialog.dismiss()
+                            RxBus.dispose("Download")
 
                             installApk(saveDir,saveName,this@CheckUpdateActivity)
                         }
@@ -149,5 +152,10 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
     }
 
     //##########ui操作 2/3#########
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
+    }
 
 }

@@ -25,11 +25,31 @@ import zlc.season.rxdownload3.core.Status
 /**
  * 功 能: 检查更新 相关（检查更新提示对话框、下载安装更新）
  */
-class UpdateDialog(private var type: Int, private var posCallback: Callback<Any>?, private vararg val str: String) : DialogFragment(), AnkoLogger {
+class UpdateDialog(private var type: Int, private var posCallback: Callback<Any>?, private vararg var str: String) : DialogFragment(), AnkoLogger {
+
+    /**
+     * The system re-creates a restored dialog through this constructor; its type and texts come
+     * back from the saved state, its callback does not.
+     */
+    constructor() : this(0, null)
 
     companion object {
         const val UPDATE_DIALOG_TIP = 1
         const val UPDATE_DIALOG_LOAD = 2
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt("type")
+            str = it.getStringArray("str")!!
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putStringArray("str", arrayOf(*str))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -18,12 +18,12 @@ object UpdateHelper : BaseRetrofit(), AnkoLogger {
 
     private const val HTTP_REQUEST_SUCCEED_CODE = "1"
 
-    private var updateApi: UpdateApi = getApiService(System.getProperty("museum.update.url", "http://203.0.113.14/APPCloud/"), UpdateApi::class.java)
+    private var updateApi: UpdateApi = getApiService(System.getProperty("museum.update.url", "https://203.0.113.14/APPCloud/"), UpdateApi::class.java)
 
     override fun initOkHttp(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         builder.addInterceptor(loggingInterceptor)
         val header = hashMapOf<String, String>()
         header["Accept"] = "application/json"

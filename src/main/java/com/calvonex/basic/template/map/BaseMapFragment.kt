@@ -67,9 +67,9 @@ abstract class BaseMapFragment : SupportFragment() {
     abstract fun showRoute()
     abstract fun hideRoute()
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // tileView is assigned in onCreateView.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // tileView is assigned in onCreateView, which builds a new one for each view.
         tileView.destroy()
     }
 

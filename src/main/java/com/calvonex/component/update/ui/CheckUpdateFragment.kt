@@ -17,6 +17,7 @@ import com.calvonex.zwf.commonutil.AppUtil
 import com.calvonex.zwf.commonutil.SDCardUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.io.File
 
@@ -36,6 +37,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
     private lateinit var updateDialog: UpdateDialog
     private lateinit var updateMission: Mission
     private var deviceNo = ""
+    private var downloadDisposable: Disposable? = null
 
     fun askPermissionForUpdate(showVerWhenLatest: Boolean, deviceNo: String) {
         this.showVerWhenLatest = showVerWhenLatest
@@ -101,13 +103,14 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
         }
         val saveName = System.currentTimeMillis().toString() + "-xbh.apk"
         updateMission = Mission(url, saveName, saveDir)
-        RxDownload.create(updateMission)
+        downloadDisposable = RxDownload.create(updateMission)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { showDownloadPrgDialog() }
             .subscribe{
             ( when (it) {
                 is Succeed -> {
                     updateDialog.dismiss()
+                    RxBus.dispose("Download")
                     installApk(saveDir, saveName, _mActivity)
                 }
                 else -> RxBus.post(it)
@@ -125,5 +128,10 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
             "取消"
         )
         showFragmentDialog(updateDialog, fragmentManager)
+    }
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
     }
 }

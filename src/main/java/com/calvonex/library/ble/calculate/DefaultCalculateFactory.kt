@@ -54,7 +54,7 @@ class DefaultCalculateFactory : BasicCalculateFactory {
             return CalculateResult(maxBeaconNum, rssi / maxValue, dis / maxValue)
         } else {
             operationBeacons.removeAt(0)
-            operationBeacons.removeAt(1)
+            operationBeacons.removeAt(0)
             return CalculateResult()
         }
     }

@@ -72,8 +72,10 @@ class ActiveWebActivity : BaseActivity() {
         // Switches back from the error view (child 1, set by mWebViewClient) to the web view
         // before reloading.
         va_web.displayedChild = 0
-        // Builds a fresh AgentWeb and replaces mAgentWeb, so the lifecycle calls below always
-        // reach the latest one.
+        // Destroys the old AgentWeb, then builds a fresh one and replaces mAgentWeb, so the
+        // lifecycle calls below always reach the latest one.
+        mAgentWeb.webLifeCycle.onDestroy()
+        web_container.removeAllViews()
         initWeb(intent.getStringExtra(URL))
       }
     retry.visibility = View.GONE
@@ -108,7 +110,8 @@ class ActiveWebActivity : BaseActivity() {
       error: WebResourceError?
     ) {
       super.onReceivedError(view, request, error)
-      // Any error reported through this callback swaps to the retry view.
+      // An error of the page itself swaps to the retry view; a failed image or script does not.
+      if (request?.isForMainFrame != true) return
       va_web.displayedChild = 1
     }
   }

@@ -55,10 +55,12 @@ class CalendarActivity :BaseActivity(){
             }
         })
         // throttleFirst drops further taps for 2 seconds. A retry switches the flipper back to
-        // child 0 and builds a new AgentWeb with the same NOON extra.
+        // child 0, destroys the old AgentWeb and builds a new one with the same NOON extra.
         RxView.clicks(retry).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             override fun accept(t: Any) {
                 va_web.displayedChild = 0
+                mAgentWeb.webLifeCycle.onDestroy()
+                web_container.removeAllViews()
                 initWeb(intent.getIntExtra("NOON",0))
             }
         })
@@ -95,10 +97,11 @@ class CalendarActivity :BaseActivity(){
 
     private val mWebViewClient = object : WebViewClient(){
 
-        // On newer platforms this is also called for failed subresources, so any such error
-        // switches to child 1, the retry view.
+        // On newer platforms this is also called for failed subresources; only an error of the
+        // page itself switches to child 1, the retry view.
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) return
             va_web.displayedChild = 1
         }
     }

@@ -190,8 +190,8 @@ class ExhibitDetailActivity : BaseActivity() {
 
             currentPosition = position
 
-            // This refetches the id from the launching intent, not an exhibit reached later
-            // through next, previous or a recommendation.
+            // Each successful load stores its exhibit in the intent, so this reloads the exhibit
+            // shown, also one reached through next, previous or a recommendation.
             getNetData(currentPosition, intent.getIntExtra(EXHIBITID, 0))
         }
 
@@ -206,6 +206,7 @@ class ExhibitDetailActivity : BaseActivity() {
                     // image.
                     mShareContent = ShareContent(t.exhibit_name, t.exhibit_attribute, t.share_url, "http://www.exhibits.example${t.exhibit_imgs[0]}", mThumbBmpBytes)
 
+                    intent.putExtra(EXHIBITID, t.exhibit_id)
                     textView2.text = t.exhibit_name
                     tvName.text = t.exhibit_name
 
@@ -477,8 +478,8 @@ class ExhibitDetailActivity : BaseActivity() {
         banner.setDelayTime(3500)
         banner.setOnBannerListener(object : OnBannerListener{
             override fun OnBannerClick(position: Int) {
-                // The viewer always opens at index 0 with the full list of image paths.
-                startActivity<ImgActivity>(ImgActivity.POS  to 0, ImgActivity.URLS to datas)
+                // The viewer opens at the tapped image with the full list of image paths.
+                startActivity<ImgActivity>(ImgActivity.POS  to position, ImgActivity.URLS to datas)
             }
 
         })

@@ -23,11 +23,15 @@ import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class LauncherActivity : BaseActivity() {
+    // The 2-second timer to MainActivity; leaving this screen first cancels it.
+    private var timer: Disposable? = null
+
     override fun getLayoutId(): Int {
         return R.layout.activity_launcher
     }
@@ -40,12 +44,17 @@ class LauncherActivity : BaseActivity() {
         if (UserConfig.privacy == 1) {
             privateDialog()
         } else {
-            Single.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            timer = Single.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     startActivity<MainActivity>()
                     finish()
                 }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 
     fun privateDialog() {
@@ -97,7 +106,7 @@ class LauncherActivity : BaseActivity() {
                     }
                     holder.getView<TextView>(R.id.tvSure).setOnClickListener {
                         dialog.dismiss()
-                        Single.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        timer = Single.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .subscribe { _ ->
                                 startActivity<MainActivity>()
                                 finish()

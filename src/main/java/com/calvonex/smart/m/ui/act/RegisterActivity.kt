@@ -47,6 +47,11 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        countDown.cancel()
+        super.onDestroy()
+    }
+
     override fun initUIData() {
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightMode(this)

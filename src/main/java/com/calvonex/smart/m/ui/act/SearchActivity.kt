@@ -61,7 +61,8 @@ class SearchActivity : BaseActivity() {
         }
 
         etSearch.setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Only the key press counts, not its release, so one Enter searches once.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 KeyboardUtil.closeKeyboard(etSearch, this)
                 doSearch(etSearch.text.toString())
             }
@@ -77,13 +78,16 @@ class SearchActivity : BaseActivity() {
 
     /**
      * Moves the keyword to the front of the stored history, so it is never listed twice and the
-     * newest comes first; the saved list itself is not trimmed.
+     * newest comes first; the saved list itself is not trimmed. A blank keyword is not kept; the
+     * server answers its search with a message.
      */
     fun doSearch(keyword: String) {
         val list = AppConfig.getSearchRecord().toMutableList()
-        list.remove(keyword)
-        list.add(0, keyword)
-        AppConfig.searchRecord = gson.toJson(list)
+        if (keyword.isNotBlank()) {
+            list.remove(keyword)
+            list.add(0, keyword)
+            AppConfig.searchRecord = gson.toJson(list)
+        }
         // Redraws the tags and resets the switcher to the history page (child 0) before the
         // request; the result callback then switches to child 1 or 2.
         showSearchRecord()

@@ -66,10 +66,13 @@ class ShareWebActivity : BaseActivity() {
         })
 
         // isError is cleared before reloading; otherwise the new load's onPageFinished would
-        // switch to child 1 again. The retry switches the flipper back to the page.
+        // switch to child 1 again. The retry switches the flipper back to the page, and the old
+        // AgentWeb is destroyed before the new one takes its place.
         retry.setOnClickListener({
             isError = false
             vaWeb.displayedChild = 0
+            mAgentWeb.webLifeCycle.onDestroy()
+            webContainer.removeAllViews()
             initAgentWeb(intent.getStringExtra(URL))
         })
 
@@ -84,7 +87,7 @@ class ShareWebActivity : BaseActivity() {
 
     /**
      * Each call builds a new AgentWeb in webContainer and replaces mAgentWeb, so lifecycle calls
-     * reach only the latest instance.
+     * reach only the latest instance; the retry destroys the one before.
      */
     private fun initAgentWeb(url: String) {
         mAgentWeb = AgentWeb.with(this)
@@ -103,7 +106,8 @@ class ShareWebActivity : BaseActivity() {
 
     /**
      * onPageFinished still fires after a failed load, so isError keeps child 1 showing instead of
-     * letting the finish callback pass unnoticed.
+     * letting the finish callback pass unnoticed. Only the page itself failing counts, not one of
+     * its images or scripts.
      */
     private val mWebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -115,6 +119,7 @@ class ShareWebActivity : BaseActivity() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) return
             vaWeb.displayedChild = 1
             isError = true
         }

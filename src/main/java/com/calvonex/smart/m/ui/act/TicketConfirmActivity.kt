@@ -95,12 +95,12 @@ class TicketConfirmActivity : BaseActivity() {
                     1 -> {
                         //个人预约
                         val gson = Gson()
-                        // The leader goes in at index 0, so the submitted list is the leader
-                        // followed by the companions. setText has already counted the list without
-                        // the leader. The shared list is cleared only in onSuccess.
-                        App.personDates.add(0, PersonSingle(leaderBean.name, leaderBean.idCard))
+                        // The submitted list is the leader followed by the companions, built anew
+                        // for each press, so a second press after a failure sends the leader once.
+                        // The shared list is cleared only in onSuccess.
+                        val persons = listOf(PersonSingle(leaderBean.name, leaderBean.idCard)) + App.personDates
                         // The same position shown by showTime is sent as the slot.
-                        val sendSingleBean = SendSingleBean("a", ticketDateBean.date, UserConfig.api_token, position, leaderBean.phone, App.personDates)
+                        val sendSingleBean = SendSingleBean("a", ticketDateBean.date, UserConfig.api_token, position, leaderBean.phone, persons)
                         val routers = gson.toJson(sendSingleBean)
                         val body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), routers)
                         HttpHelper.OrderSingleTicket(body)

@@ -64,10 +64,12 @@ class WebActivity : BaseActivity() {
         find<ImageView>(com.calvonex.basic.R.id.ivLeft).setImageResource(R.mipmap.ic_back)
         find<ImageView>(com.calvonex.basic.R.id.ivLeft).setOnClickListener { finish() }
         find<TextView>(com.calvonex.smart.xbh.m.R.id.tvTitle).text = title
-        // Retry shows child 0 again and builds a new AgentWeb, replacing mAgentWeb, so the
-        // lifecycle calls below act on the newest instance.
+        // Retry shows child 0 again, destroys the old AgentWeb and builds a new one, replacing
+        // mAgentWeb, so the lifecycle calls below act on the newest instance.
         retry.setOnClickListener {
             vaWeb.displayedChild = 0
+            mAgentWeb.webLifeCycle.onDestroy()
+            webContainer.removeAllViews()
             initAgentWeb(url)
         }
         initAgentWeb(url)
@@ -118,7 +120,9 @@ class WebActivity : BaseActivity() {
     private val mWebViewClient = object : WebViewClient() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            // Any load error switches the flipper to child 1. Retry switches it back to 0.
+            // An error of the page itself switches the flipper to child 1 (not a failed image or
+            // script). Retry switches it back to 0.
+            if (request?.isForMainFrame != true) return
             vaWeb.displayedChild = 1
         }
     }
