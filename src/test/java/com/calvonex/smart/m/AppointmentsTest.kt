@@ -33,13 +33,26 @@ class AppointmentsTest : AppTest() {
         }
         val main = start<MainActivity>()
         tab(main, R.id.rbTab5, MineFragment::class.java).view!!.findViewById<View>(R.id.tvLabelYy).performClick()
-        val appt = Robolectric.buildActivity(MyAppointmentActivity::class.java, nextStarted(main)).setup().get()
+        val ctl = Robolectric.buildActivity(MyAppointmentActivity::class.java, nextStarted(main)).setup()
+        val appt = ctl.get()
         fun page(c: Class<*>) = appt.supportFragmentManager.fragments.single { c.isInstance(it) }.view!!
 
         val tickets = page(MyTicketFragment::class.java)
         waitFor("loaded") { later(20); texts(tickets).contains("暂无预约") }
         tickets.findViewById<View>(R.id.tvGroup).performClick()
         waitFor("tickets") { later(20); texts(tickets).contains("团队预约门票") }
+        // Shown again, the lists reload: a personal ticket gone by then is not shown from an earlier reply.
+        synchronized(store) { store.book(store.users.single(), 1, store.tickets[0]["enter_date"].asString, 2, 1, team, emptyList()) }
+        ctl.pause().resume()
+        settle()
+        synchronized(store) { store.tickets.removeIf { it["type"].asInt == 1 } }
+        ctl.pause().resume()
+        settle()
+        tickets.findViewById<View>(R.id.tvSingle).performClick()
+        later(20)
+        assertEquals(listOf(false, true), listOf("个人预约门票", "暂无预约").map { texts(tickets).contains(it) })
+        tickets.findViewById<View>(R.id.tvGroup).performClick()
+        waitFor("tickets again") { later(20); texts(tickets).contains("团队预约门票") }
         tickets.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.btnAction).performClick()
         val details = Robolectric.buildActivity(OrderDetailsActivity::class.java, nextStarted(appt)).setup().get()
         fun shown(id: Int) = details.findViewById<TextView>(id).text.toString()

@@ -14,6 +14,8 @@ import com.calvonex.smart.m.ui.act.MainActivity
 import com.calvonex.smart.m.ui.act.RouteSelectActivity
 import com.calvonex.smart.m.ui.frg.GuideFragment
 import com.calvonex.stubs.server.MuseumStore
+import com.google.gson.JsonArray
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,6 +83,23 @@ class GuideMapTest : AppTest() {
             val before = guide.mapFragment
             guide.view!!.findViewById<RadioButton>(floor).performClick()
             waitFor("route on the floor") { guide.mapFragment !== before && guide.mapFragment?.view != null && images(guide) == 2 }
+        }
+        // A floor the route has no image for shows its map alone (and nothing fails on the main thread).
+        val road = store.list("routes")[0]
+        val map = road.getAsJsonArray("map")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        synchronized(store) { road.add("map", JsonArray().apply { add(map[0]); add(map[2]) }) }
+        try {
+            val before = guide.mapFragment
+            guide.view!!.findViewById<RadioButton>(R.id.rbFloor2).performClick()
+            waitFor("floor 2") { guide.mapFragment !== before && guide.mapFragment?.view != null }
+            settle()
+            assertEquals(listOf<Throwable>(), errors)
+            assertEquals(1, images(guide))
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+            synchronized(store) { road.add("map", map) }
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -154,6 +155,15 @@ class HomeTabTest : AppTest() {
         assertEquals("12", synchronized(store) { server.requests.last { "fake_exhibit_list" in it.path!! } }.requestUrl!!.queryParameter("second_level"))
         collect.findViewById<RecyclerView>(R.id.rv).tap(0)
         assertEquals(13, nextStarted(more).getIntExtra(GCDetailActivity.FAKEEXHIBITID, 0))
+        // A page's view made again (as a pager does) shows its categories once.
+        val counts = listOf(book, collect).map { it.findViewById<RecyclerView>(R.id.re_gc).adapter!!.itemCount }
+        val fm = more.supportFragmentManager
+        fm.fragments.filter { it is GCBookFragment || it is GCCollectFragment }.forEach {
+            fm.beginTransaction().detach(it).commitNow()
+            fm.beginTransaction().attach(it).commitNow()
+        }
+        settle()
+        assertEquals(counts, listOf(frag<GCBookFragment>(more), frag<GCCollectFragment>(more)).map { it.findViewById<RecyclerView>(R.id.re_gc).adapter!!.itemCount })
     }
 
     @Test
@@ -179,5 +189,16 @@ class HomeTabTest : AppTest() {
         assertEquals(WebActivity::class.java.name, i.component!!.className)
         assertEquals("http://www.museum.example/bhjt/1", i.getStringExtra("WebActivity:URL"))
         assertEquals("http://www.museum.example/bhjt/1.jpg", i.getStringExtra("WebActivity:PIC"))
+        // A pull to refresh that fails stops the spinner.
+        val lectures = store.seed.remove("lectures")
+        try {
+            val swipe = bhjt.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            settle()
+            assertEquals(false, swipe.isRefreshing)
+        } finally {
+            store.seed.add("lectures", lectures)
+        }
     }
 }

@@ -56,6 +56,8 @@ class MainShellTest : AppTest() {
         val tabs = act.supportFragmentManager.findFragmentByTag(MainFragment::class.java.name)!!.childFragmentManager
         val pages = listOf(HomeFragment::class.java, ServiceFragment::class.java, GuideFragment::class.java,
             ActivityFragment::class.java, MineFragment::class.java)
+        // The tabs' manager holds the five tabs alone: the home pages belong to the home tab.
+        assertEquals(pages, tabs.fragments.map { it.javaClass })
         listOf(R.id.rbTab2, R.id.rbTab3, R.id.rbTab4, R.id.rbTab5, R.id.rbTab1).forEachIndexed { i, tab ->
             act.findViewById<View>(tab).performClick()
             shadowOf(Looper.getMainLooper()).idle()

@@ -126,6 +126,38 @@ class TicketTest : AppTest() {
         assertEquals(18, synchronized(store) { store.quota(date(wed))[2] })
     }
 
+    /** Next needs a date and a slot: another day drops the slot chosen, and with no days on sale none is chosen. */
+    @Test
+    fun dateAndSlotRequired() {
+        val cfg = store.seed["tickets"].asJsonObject
+        for (weeks in listOf(2, 0)) {
+            cfg.addProperty("weeks", weeks)
+            try {
+                val act = start<BookActivity>()
+                val (p, t) = listOf(BookPersonalFragment::class.java, BookTeamFragment::class.java)
+                    .map { c -> act.supportFragmentManager.fragments.first { c.isInstance(it) }.view!! }
+                waitFor("days") { listOf(p, t).all { it.v<RecyclerView>(R.id.rv_date).adapter!!.itemCount == 7 + 7 * weeks } }
+                later(50)
+                p.fill(R.id.etName to "张三", R.id.etCard to id1, R.id.etPhone to "13800000000")
+                t.fill(R.id.etLeaderName to "王五", R.id.etLeaderCard to id1, R.id.etLeaderPhone to "13900000000")
+                for (page in listOf(p, t)) {
+                    if (weeks > 0) {
+                        page.pick(tue, 1)
+                        page.day(wed).performClick()
+                    } else {
+                        page.tap(R.id.tvFirst)
+                    }
+                    page.tap(R.id.iconAgree)
+                    page.tap(R.id.btn_next)
+                    assertEquals("请选择参观日期和时段", lastToast())
+                    assertNull(nextStarted(act))
+                }
+            } finally {
+                cfg.addProperty("weeks", 2)
+            }
+        }
+    }
+
     /** Which days and slots can be chosen, and the counts shown, on both pages. */
     @Test
     fun daysAndSlotsFollowQuotasAndTheClock() {

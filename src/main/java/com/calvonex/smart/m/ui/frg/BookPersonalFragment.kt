@@ -170,6 +170,8 @@ class BookPersonalFragment : BaseFragment() {
     private fun getDate() {
         // These seven header entries must stay first and number exactly seven, because server
         // dates are appended after them and the click handler treats positions above 6 as dates.
+        // A recreated view loads them again, so the list starts empty.
+        datas.clear()
         datas.add(TicketDateBean("一", 0, "MON", "", 0, 0, 0, 0, false, true))
         datas.add(TicketDateBean("二", 0, "TUE", "", 0, 0, 0, 0, false, true))
         datas.add(TicketDateBean("三", 0, "WED", "", 0, 0, 0, 0, false, true))
@@ -226,9 +228,10 @@ class BookPersonalFragment : BaseFragment() {
     private fun showTime(t: TicketDateBean) {
         this.ticketBean = t
         datePos = t.date
+        timePos = 0
 
-        // All three slot buttons are reset before each date is shown, so the disabled styling from
-        // a previously viewed date doesn't carry over.
+        // All three slot buttons are reset before each date is shown, so neither the disabled
+        // styling nor the slot chosen on a previously viewed date carries over.
         tvFirst.setBackgroundResource(R.drawable.bg_ticket_unselect)
         tvFirst.setTextColor(_mActivity.resources.getColor(R.color.black))
         tvSecond.setBackgroundResource(R.drawable.bg_ticket_unselect)
@@ -392,8 +395,10 @@ class BookPersonalFragment : BaseFragment() {
         }
 
         // One bad companion row blocks the whole submission, even if the other rows were valid and
-        // already added.
-        if (isOk) {
+        // already added. A date and a slot must have been chosen.
+        if (!::ticketBean.isInitialized || timePos == 0) {
+            _mActivity.toast("请选择参观日期和时段")
+        } else if (isOk) {
             TicketConfirmActivity.openActivity(_mActivity, leaderBean, ticketBean, 1, timePos)
         } else {
             _mActivity.toast("随行人员信息有误！")

@@ -122,9 +122,9 @@ class BookTeamFragment : BaseFragment() {
         rgCheck()
         requireView().findViewById<EditText>(R.id.etAdult).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                // A blank field keeps the previous teamNum, so the stored count can differ from
-                // the empty field.
+                // A blank field counts as no adults, so the stored count matches the field.
                 if (s.isNullOrBlank()) {
+                    teamNum = 0
                     _mActivity.toast("不能为空")
                 } else {
                     teamNum = Integer.parseInt(s.toString())
@@ -148,6 +148,7 @@ class BookTeamFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.etChild).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable) {
                 if (s.isBlank()) {
+                    teamChild = 0
                     _mActivity.toast("不能为空")
                 } else {
                     teamChild = Integer.parseInt(s.toString())
@@ -264,9 +265,13 @@ class BookTeamFragment : BaseFragment() {
                     name, cardNum, phone, teamName, teamSX, teamType, teamFrom, adultNum,
                     childNum
                 )
-                // This needs ticketBean, which only showTime assigns. timePos is 0 when no slot
-                // was tapped, otherwise 1 to 3.
-                TicketConfirmActivity.openActivity(_mActivity, leaderBean, ticketBean, 2, timePos)
+                // This needs ticketBean, which only showTime assigns, and a slot tapped since
+                // (timePos 1 to 3; showTime sets it back to 0).
+                if (!::ticketBean.isInitialized || timePos == 0) {
+                    _mActivity.toast("请选择参观日期和时段")
+                } else {
+                    TicketConfirmActivity.openActivity(_mActivity, leaderBean, ticketBean, 2, timePos)
+                }
             }
         }
     }
@@ -302,7 +307,8 @@ class BookTeamFragment : BaseFragment() {
     private fun getDate() {
         // These seven cells are weekday headers only. Their order must match the grid's columns,
         // and they must stay ahead of the server dates, because the click handler treats indices
-        // 0..6 as headers.
+        // 0..6 as headers. A recreated view loads them again, so the list starts empty.
+        datas.clear()
         datas.add(
             TicketDateBean(
                 "一",
@@ -455,10 +461,11 @@ class BookTeamFragment : BaseFragment() {
      * 显示所选日期的参观时段
      */
     private fun showTime(t: TicketDateBean) {
-        // Every slot is first reset to unselected and clickable, so the state of the previously
-        // shown date does not carry over.
+        // Every slot is first reset to unselected and clickable, and none is chosen, so the state
+        // of the previously shown date does not carry over.
         ticketBean = t
         datePos = t.date
+        timePos = 0
         requireView().findViewById<TextView>(R.id.tvFirst)
                 .setBackgroundResource(R.drawable.bg_ticket_unselect)
         requireView().findViewById<TextView>(R.id.tvFirst)

@@ -97,7 +97,9 @@ class GCBookFragment : BaseFragment() {
                            // levels are skipped.
                            if (i.level_id == 1){
                                 // Prepend a "全部" entry ahead of the level 1 sub-levels and mark it
-                                // selected, so the strip opens with index 0 highlighted.
+                                // selected, so the strip opens with index 0 highlighted. A recreated
+                                // view loads the strip again, so it starts empty.
+                                datas.clear()
                                 datas.addAll(listOf<GcNameAll>(GcNameAll(0, "全部")))
                                datas.addAll(i.sub_levels)
                                datas[0].isClick = true

@@ -89,7 +89,9 @@ class GCCollectFragment : BaseFragment() {
                         if (it.level_id == 2) {
                             // Only the entry with level_id 2 feeds the filter row. A "全部" item
                             // goes first at index 0 and starts selected, so the row opens on it
-                            // while type is still 0.
+                            // while type is still 0. A recreated view loads the row again, so it
+                            // starts empty.
+                            datas.clear()
                             datas.addAll(listOf(GcNameAll(0, "全部")))
                             datas.addAll(it.sub_levels)
                             datas[0].isClick = true

@@ -35,7 +35,7 @@ class HomeFragment : BaseFragment() {
             _mActivity.startActivity<BhjtActivity>()
         }
 
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = FragmentAdapter(fragmentManager, fragments, datas)
+        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = FragmentAdapter(childFragmentManager, fragments, datas)
         // A limit of 4 is above the three pages, so every page stays loaded when the user swipes.
         requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 4
 

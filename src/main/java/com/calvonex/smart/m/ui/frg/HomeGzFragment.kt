@@ -2,6 +2,7 @@ package com.calvonex.smart.m.ui.frg
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
@@ -76,10 +77,13 @@ class HomeGzFragment : BaseFragment() {
                         Glide.with(_mActivity).load("http://www.gallery.example/" + t.top_exhibition[0].list_img).asBitmap().into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
                                 // The decoded bitmap is discarded; it only delays banner setup
-                                // until the first image has loaded.
+                                // until the first image has loaded (or failed, below).
                                 setBanner(t.top_exhibition)
                             }
 
+                            override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                                setBanner(t.top_exhibition)
+                            }
                         })
 
                     }

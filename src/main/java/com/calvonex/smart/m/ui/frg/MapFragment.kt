@@ -35,7 +35,7 @@ class MapFragment : BaseMapFragment() {
                     }
 
                     override fun onError(vararg msg: String) {
-
+                        _mActivity.toast(msg[1])
                     }
                 }, lifecycle))
     }
@@ -77,8 +77,9 @@ class MapFragment : BaseMapFragment() {
     }
 
     private fun showRouteView(routeData: RouteData) {
+        // A route with no image for this floor shows none (nor the image of one shown before).
         val routeImg =
-                routeData.map.filter { it.floor_id == mapConfig.mapId }[0]
+                routeData.map.firstOrNull { it.floor_id == mapConfig.mapId } ?: return hideRouteView()
         val path = "http://www.exhibits.example${routeImg.map_path}"
         // A second route (chosen while one is shown) replaces the first one's image.
         hideRouteView()

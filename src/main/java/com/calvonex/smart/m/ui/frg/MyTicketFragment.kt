@@ -106,10 +106,14 @@ class MyTicketFragment : BaseFragment() {
             HttpHelper.reqMyTicket(1).subscribe(HttpSubsciber(object : HttpCallback<List<MyTicketBean>>() {
 
                 override fun onSuccess(t: List<MyTicketBean>) {
-                    // An empty reply leaves singleDates unchanged.
+                    // An empty reply empties singleDates, and shows the hint only while its tab is
+                    // selected.
                     if (t.isEmpty()) {
-                        getView()!!.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
-                        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                        singleDates.clear()
+                        if (currentPos == 1) {
+                            getView()!!.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
+                            getView()!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                        }
                     } else {
                         singleDates.clear()
                         singleDates.addAll(t)
@@ -134,7 +138,7 @@ class MyTicketFragment : BaseFragment() {
                     groupDates.clear()
                     groupDates.addAll(t)
                     if (currentPos == 2) {
-                        getView()!!.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
+                        getView()!!.findViewById<TextView>(R.id.tvNoData).visibility = if (groupDates.isEmpty()) View.VISIBLE else View.GONE
                         getView()!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         adapter.setNewData(groupDates)
                     }

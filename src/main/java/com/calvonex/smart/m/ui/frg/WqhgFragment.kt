@@ -56,7 +56,8 @@ class WqhgFragment : BaseFragment() {
         HttpHelper.reqBhjt().subscribe(HttpSubsciber(object : HttpCallback<List<BghtBean>>() {
             override fun onSuccess(t: List<BghtBean>) {
                 super.onSuccess(t)
-                // Stops the pull-to-refresh spinner whether or not the list is empty.
+                // Stops the pull-to-refresh spinner whether or not the list is empty (and on an
+                // error below).
                 swipeRefresh.isRefreshing = false
                 when {
                     // An empty result hides the list without calling setNewData, so the adapter
@@ -76,6 +77,7 @@ class WqhgFragment : BaseFragment() {
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
+                swipeRefresh.isRefreshing = false
             }
         }, lifecycle))
     }
