@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewAnimator
-import android.webkit.WebView
 import com.calvonex.basic.project.config.UserConfig
 import com.calvonex.smart.m.data.AndroidInterface
 import com.calvonex.smart.m.ui.act.ActiveBookActivity
@@ -44,7 +43,7 @@ class ActivityBookingTest : AppTest() {
 
         // The activity's page talks to the app through the "android" bridge.
         val page = Robolectric.buildActivity(ActiveWebActivity::class.java, open).setup().get()
-        val web = page.findViewById<View>(R.id.web_container).findViewWithTag<ViewGroup>("agentweb").getChildAt(0) as WebView
+        val web = web(page)
         assertEquals("http://www.museum.example/act/2", shadowOf(web).lastLoadedUrl)
         val bridge = shadowOf(web).getJavascriptInterface("android") as AndroidInterface
         assertEquals(UserConfig.api_token, bridge.callAndroid())
