@@ -76,7 +76,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
     //##########ui操作 1/3#########
     fun showAlreadyLatestVersionDialog() {
         updateDialog = UpdateDialog(
-            1,
+            UpdateDialog.UPDATE_DIALOG_TIP,
             Callback<Any> { },
             "温馨提示",
             "当前安装的已是最新版本。",
@@ -87,7 +87,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
 
     fun showHasNewVersionDialog(url: String) {
         updateDialog = UpdateDialog(
-            1,
+            UpdateDialog.UPDATE_DIALOG_TIP,
             Callback<Any> { loadApp(url) },
             "温馨提示",
             "检测到新版本，是否更新？",
@@ -139,7 +139,7 @@ abstract class CheckUpdateActivity : BasePermsActivity() {
      */
     private fun showDownloadPrgDialog() {
         updateDialog = UpdateDialog(
-            2,
+            UpdateDialog.UPDATE_DIALOG_LOAD,
             Callback<Any> {
                 RxDownload.stop(updateMission) //停下载
             },

@@ -75,7 +75,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
 
     fun showAlreadyLatestVersionDialog() {
         updateDialog = UpdateDialog(
-            1,
+            UpdateDialog.UPDATE_DIALOG_TIP,
             { },
             "温馨提示",
             "当前安装的已是最新版本。",
@@ -86,7 +86,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
 
     fun showHasNewVersionDialog(url: String) {
         updateDialog = UpdateDialog(
-            1,
+            UpdateDialog.UPDATE_DIALOG_TIP,
             { loadApp(url) },
             "温馨提示",
             "检测到新版本，是否更新？",
@@ -121,7 +121,7 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
 
     private fun showDownloadPrgDialog() {
         updateDialog = UpdateDialog(
-            2,
+            UpdateDialog.UPDATE_DIALOG_LOAD,
             { RxDownload.stop(updateMission) },
             "下载更新",
             "正在下载...",
