@@ -107,14 +107,14 @@ abstract class CheckUpdateFragment : BasePermsFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { showDownloadPrgDialog() }
             .subscribe{
-            ( when (it) {
+            when (it) {
                 is Succeed -> {
                     updateDialog.dismiss()
                     RxBus.dispose("Download")
                     installApk(saveDir, saveName, _mActivity)
                 }
                 else -> RxBus.post(it)
-            })
+            }
         }
         RxDownload.start(url).subscribe()
     }
