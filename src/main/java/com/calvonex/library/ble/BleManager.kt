@@ -47,16 +47,16 @@ class BleManager(
                 }
 
                 override fun onRangedBeacons(region: SKYRegion, list: List<*>) {
-                    val _list = list.map{ it as SKYBeacon }
-                    mPlatform.execute(RawBeaconsRunnable(_list))//测量结果原生数据回调
+                    val rangedBeacons = list.map{ it as SKYBeacon }
+                    mPlatform.execute(RawBeaconsRunnable(rangedBeacons))//测量结果原生数据回调
 
-                    var beacons = configFactory.getBeacons(_list)
-                    var falBeacons = beacons.filter()
+                    var beacons = configFactory.getBeacons(rangedBeacons)
+                    var filteredBeacons = beacons.filter()
 
-                    mPlatform.execute(FilteredBeaconsRunnable(falBeacons))//过滤后的beacons回调
+                    mPlatform.execute(FilteredBeaconsRunnable(filteredBeacons))//过滤后的beacons回调
 
 
-                    var result = calculateFactory.calculate(falBeacons)
+                    var result = calculateFactory.calculate(filteredBeacons)
 
                     if (result.num != -1) {// 仅回调有效的计算结果
                         mPlatform.execute(ResultRunnable(result))//最终计算回调
@@ -100,8 +100,7 @@ class BleManager(
 
     inner class BleStatusReceiver: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            var action = intent.action
-            when(action){
+            when(intent.action){
                 BluetoothAdapter.ACTION_STATE_CHANGED -> //监听蓝牙的打开和关闭
                     when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                         BluetoothAdapter.STATE_ON ->//蓝牙已打开
