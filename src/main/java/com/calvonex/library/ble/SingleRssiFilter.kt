@@ -5,16 +5,16 @@ import android.util.SparseArray
 import com.skybeacon.sdk.locate.SKYBeacon
 
 /**
- * Keeps beacons whose RSSI exceeds the per-minor threshold in [sa] (0 when absent).
+ * Keeps beacons whose RSSI exceeds the per-minor threshold in [minRssis] (0 when absent).
  */
-class SingleRssiFilter(private var mBeacons: BasicBeacons, private val sa: SparseArray<Int>) :
+class SingleRssiFilter(private var mBeacons: BasicBeacons, private val minRssis: SparseArray<Int>) :
     BasicBeacons() {
     /**
      * Order is preserved, so output stays sorted if the upstream stage sorted it.
      */
     override fun filter(): List<SKYBeacon> = mBeacons.filter().filter {
         // Any minor missing from the array falls back to a threshold of 0.
-        val rssi = sa.get(it.minor, 0)
-        it.rssi > rssi
+        val minRssi = minRssis.get(it.minor, 0)
+        it.rssi > minRssi
     }
 }

@@ -22,24 +22,24 @@ class DefaultCalculateFactory : BasicCalculateFactory {
             return CalculateResult()
         }
         // Count occurrences of each minor within the sliding window
-        val sa = SparseArray<Int>(5)
+        val minorCounts = SparseArray<Int>(5)
         for (beacon in operationBeacons) {
             val n = beacon.minor
-            if (sa.get(n) != null) {
-                sa.put(n, sa.get(n) + 1)
+            if (minorCounts.get(n) != null) {
+                minorCounts.put(n, minorCounts.get(n) + 1)
             } else {
-                sa.put(n, 1)
+                minorCounts.put(n, 1)
             }
         }
         var maxValue = 0
-        for (i in 0 until sa.size()) {
-            if (maxValue <= sa.valueAt(i)) {
-                maxValue = sa.valueAt(i)
+        for (i in 0 until minorCounts.size()) {
+            if (maxValue <= minorCounts.valueAt(i)) {
+                maxValue = minorCounts.valueAt(i)
             }
         }
         // Needing 3 of 5 means at most one minor can qualify, so the winner is unambiguous.
         if (maxValue >= 3) {
-            maxBeaconNum = sa.keyAt(sa.indexOfValue(maxValue))
+            maxBeaconNum = minorCounts.keyAt(minorCounts.indexOfValue(maxValue))
             var dis = 0.0
             var rssi = 0
             operationBeacons.filter {
