@@ -20,7 +20,7 @@ fun showShareDialog(fm: FragmentManager, callback: Callback<String>) {
             .setLayoutId(R.layout.common_share)
             .setConvertListener(object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
-                    var btnNo = holder.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvCancel)
+                    var tvCancel = holder.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvCancel)
                     holder.getView<TextView>(R.id.tvZone).setOnClickListener {
                         callback.call("1")
                         dialog.dismiss()
@@ -43,7 +43,7 @@ fun showShareDialog(fm: FragmentManager, callback: Callback<String>) {
                     }
                     // Cancel and outside taps close the sheet without a callback, so callers
                     // receive no code at all.
-                    btnNo.setOnClickListener {
+                    tvCancel.setOnClickListener {
                         dialog.dismiss()
                     }
 
