@@ -160,8 +160,8 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     /**
      * 绑定推送
      */
-    fun bindPush(user_number: String, client_id: String): Observable<List<Any>> {
-        return httpApi.bindPush(user_number, client_id)
+    fun bindPush(device_id: String, client_id: String): Observable<List<Any>> {
+        return httpApi.bindPush(device_id, client_id)
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
@@ -184,8 +184,8 @@ object HttpHelper : BaseRetrofit(), AnkoLogger {
     /**
      * 注册
      */
-    fun register(phone: String, password: String, smscode: String): Observable<UserBean> {
-        return httpApi.register(phone, password, smscode)
+    fun register(email: String, password: String, smscode: String): Observable<UserBean> {
+        return httpApi.register(email, password, smscode)
                 .compose(rxSchedulerHelper())
                 .compose(handleResult())
     }
