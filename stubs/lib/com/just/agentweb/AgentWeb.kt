@@ -42,7 +42,7 @@ class AgentWeb private constructor(builder: Builder) {
         builder.webViewClient?.let { webView.webViewClient = it }
         val frame = FrameLayout(activity)
         frame.tag = TAG
-        frame.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        frame.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val chrome = builder.webChromeClient
         if (chrome != null) {
             webView.webChromeClient = chrome
@@ -52,7 +52,7 @@ class AgentWeb private constructor(builder: Builder) {
             bar.pivotX = 0f
             bar.scaleX = 0f
             val height = if (builder.indicatorHeight > 0) builder.indicatorHeight else 3
-            frame.addView(bar, FrameLayout.LayoutParams(-1, (height * activity.resources.displayMetrics.density).toInt()))
+            frame.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (height * activity.resources.displayMetrics.density).toInt()))
             webView.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     bar.scaleX = newProgress / 100f

@@ -28,14 +28,14 @@ abstract class BasePickerView(private val context: Context) {
             onConfirm(it)
             dialog.dismiss()
         }
-        container.addView(confirm, LinearLayout.LayoutParams(-2, -2).apply { gravity = Gravity.END })
+        container.addView(confirm, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.END })
         container.addView(row)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(container)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    protected fun addPicker() = NumberPicker(context).also { row.addView(it, LinearLayout.LayoutParams(0, -2, 1f)) }
+    protected fun addPicker() = NumberPicker(context).also { row.addView(it, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)) }
 
     /** Hands the chosen values to the listener; v is the confirm button. */
     protected abstract fun onConfirm(v: View)
