@@ -8,7 +8,7 @@ import com.calvonex.basic.template.base.BaseFragment
 import com.calvonex.basic.template.http.HttpCallback
 import com.calvonex.basic.template.http.HttpSubsciber
 import com.calvonex.smart.m.R
-import com.calvonex.smart.m.adapter.BhjtAdapter1
+import com.calvonex.smart.m.adapter.WqhgAdapter
 import com.calvonex.smart.m.bean.BghtBean
 import com.calvonex.smart.m.http.HttpHelper
 import com.calvonex.smart.m.ui.act.BhjtActivity
@@ -29,7 +29,7 @@ class WqhgFragment : BaseFragment() {
 
     // Created once and reused across refreshes, so each load swaps the data rather than the
     // adapter.
-    private val adapter by lazy { BhjtAdapter1() }
+    private val adapter by lazy { WqhgAdapter() }
 
     override fun getLayoutId() = R.layout.fragment_bhjt
 

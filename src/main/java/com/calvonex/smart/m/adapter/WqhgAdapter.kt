@@ -10,7 +10,7 @@ import com.calvonex.smart.m.R
 import com.calvonex.smart.m.bean.BghtBean
 import com.calvonex.smart.m.ui.act.WebActivity
 
-class BhjtAdapter1 : BaseQuickAdapter<BghtBean, BaseViewHolder>(R.layout.item_bhjt) {
+class WqhgAdapter : BaseQuickAdapter<BghtBean, BaseViewHolder>(R.layout.item_bhjt) {
     override fun convert(helper: BaseViewHolder, item: BghtBean) {
         helper.setText(com.calvonex.smart.xbh.m.R.id.tvTitle, item.title)
         // Cleared explicitly because the shared layout is recycled and would otherwise keep old
