@@ -16,7 +16,7 @@ class RouteAdapter : BaseQuickAdapter<ExhibitMap, BaseViewHolder>(R.layout.item_
 
     override fun convert(holder: BaseViewHolder, s: ExhibitMap) {
         val img = holder.itemView.findViewById<ImageView>(R.id.iv_route_sle)
-        val tvLine = holder.itemView.findViewById(R.id.tv_line_route_sle) as TextView
+        val tvLine = holder.itemView.findViewById<TextView>(R.id.tv_line_route_sle)
 
         // map_icon is appended to the host without a slash; SOURCE caches the downloaded original.
         Glide.with(mContext)

@@ -1,6 +1,5 @@
 package com.calvonex.smart.m.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -16,7 +15,7 @@ class WCAdapter : BaseQuickAdapter<WENCHUANG, BaseViewHolder>(R.layout.item_grid
         // Unlike the other adapters a slash is added here, so list_img must not start with one;
         // asBitmap loads a still image.
         Glide.with(mContext).load("http://www.museum.example/" + item.list_img).asBitmap().centerCrop().into(iv)
-        (helper.getView<View>(com.calvonex.smart.xbh.m.R.id.tvName) as TextView).text = item.title
-        (helper.getView<View>(R.id.tvPrice) as TextView).text = "¥" + item.price
+        helper.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvName).text = item.title
+        helper.getView<TextView>(R.id.tvPrice).text = "¥" + item.price
     }
 }

@@ -21,7 +21,6 @@ import com.calvonex.zwf.sharelogin.uinfo.AuthUserInfoClient
 import com.jaeger.library.StatusBarUtil
 
 import io.reactivex.Observable
-import io.reactivex.Observer
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -156,7 +155,7 @@ class LoginActivity : BaseActivity() {
                     toast(msg[1])
                 }
             }
-            observable.subscribe(HttpSubsciber(callback, lifecycle) as Observer<UserBean>)
+            observable.subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }
@@ -182,7 +181,7 @@ class LoginActivity : BaseActivity() {
                     toast(msg[1])
                 }
             }
-            observable.subscribe(HttpSubsciber(callback, lifecycle) as Observer<UserBean>)
+            observable.subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }

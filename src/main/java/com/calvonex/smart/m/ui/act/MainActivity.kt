@@ -17,7 +17,6 @@ import com.calvonex.zwf.commonpush.PushManager
 import com.jaeger.library.StatusBarUtil
 
 import io.reactivex.Observable
-import io.reactivex.Observer
 
 import org.jetbrains.anko.error
 import org.jetbrains.anko.toast
@@ -90,7 +89,7 @@ class MainActivity : BaseActivity() {
                     toast(msg[1])
                 }
             }
-            observable.subscribe(HttpSubsciber(callback, lifecycle) as Observer<String>)
+            observable.subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }
@@ -109,7 +108,7 @@ class MainActivity : BaseActivity() {
                     error("绑定失败")
                 }
             }
-            observable.subscribe(HttpSubsciber(callback, lifecycle) as Observer<List<Any>>)
+            observable.subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }

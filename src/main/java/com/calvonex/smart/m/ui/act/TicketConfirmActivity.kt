@@ -55,7 +55,7 @@ class TicketConfirmActivity : BaseActivity() {
         val ivLeft = findViewById<ImageView>(com.calvonex.basic.R.id.ivLeft)
         ivLeft.setImageResource(R.mipmap.ic_back)
         ivLeft.setOnClickListener { finish() }
-        val tvTitle = findViewById(com.calvonex.smart.xbh.m.R.id.tvTitle) as TextView
+        val tvTitle = findViewById<TextView>(com.calvonex.smart.xbh.m.R.id.tvTitle)
         tvTitle.text = "信息确认"
         // A missing TYPE or POSITION extra falls back to 1, so the screen opens as a personal
         // booking for the first slot.
