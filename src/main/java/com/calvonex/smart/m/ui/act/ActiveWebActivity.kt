@@ -55,13 +55,10 @@ class ActiveWebActivity : BaseActivity() {
     find<ImageView>(com.calvonex.basic.R.id.ivLeft).setOnClickListener {
       finish()
     }
-    val startIntent = intent
-    find<TextView>(com.calvonex.smart.xbh.m.R.id.tvTitle).text = startIntent.getStringExtra(TITLE)
+    find<TextView>(com.calvonex.smart.xbh.m.R.id.tvTitle).text = intent.getStringExtra(TITLE)
     // The URL extra must be present: initWeb takes a non-null String, so a missing extra throws
     // here.
-    var url = startIntent.getStringExtra(URL)
-
-    initWeb(url)
+    initWeb(intent.getStringExtra(URL))
     // Defaults to 0 when the starter passed no ticket_id extra.
     ticket_id = intent.getIntExtra("ticket_id", 0)
     // Only the first tap in any 2-second window is handled, so rapid taps cannot build several

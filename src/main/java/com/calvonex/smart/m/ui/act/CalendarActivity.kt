@@ -36,7 +36,6 @@ class CalendarActivity :BaseActivity(){
 
     override fun initUIData() {
         initView()
-        val intent = intent
         find<TextView>(com.calvonex.smart.xbh.m.R.id.tvTitle).text = "参观日期"
         // NOON defaults to 0 when the extra is absent and is sent as the noon query parameter.
         initWeb(intent.getIntExtra("NOON",0))
@@ -83,8 +82,7 @@ class CalendarActivity :BaseActivity(){
                 .ready()
                 .go("http://www.museum.example/api/service/ticket_remain?p=a&noon=$noon")
 
-        val webCreator = mAgentWeb.webCreator
-        mWebView = webCreator.webView
+        mWebView = mAgentWeb.webCreator.webView
 
         // 透明背景
         mWebView.setBackgroundColor(android.graphics.Color.TRANSPARENT)

@@ -136,8 +136,7 @@ class OrderDetailsActivity : BaseActivity() {
     private fun showSucess() {
         var toast = Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);//相对于整个屏幕居中显示
-        var inflate = layoutInflater.inflate(R.layout.toast_sucess, null);
-        toast.view = inflate
+        toast.view = layoutInflater.inflate(R.layout.toast_sucess, null)
         toast.duration = Toast.LENGTH_LONG;
         toast.show();
     }

@@ -79,23 +79,18 @@ class SettingsActivity : CheckUpdateActivity() {
                     .setLayoutId(R.layout.dialog_private)     //设置dialog布局文件
                     .setConvertListener(object : ViewConvertListener() {
                         override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
-                            val ll=holder.getView<LinearLayout>(R.id.llee)
-                            ll.visibility= View.GONE
+                            holder.getView<LinearLayout>(R.id.llee).visibility = View.GONE
                             val tvContent = holder.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvContent)
 
                             var spannableString = SpannableString( "感谢您选择青松园艺术馆，我们非常重视您的个人权益与个人信息的隐私的保护，请认真阅读《青松园艺术馆隐私政策》全部条款。 \n" +
                                     "我们将严格按照《青松园艺术馆隐私政策》 为您提供最优质的的服务您点击“同意并继续”视为您已同意上述协议的全部内容")
-                            var colorSpan = ForegroundColorSpan(Color.parseColor("#871C22"))
                             // Offsets are UTF-16 indexes into the text above. 41–53 is exactly the
                             // first 《青松园艺术馆隐私政策》 (12 characters), and 80 is the end of the second
                             // one. Editing the text means recounting both pairs.
-                            spannableString.setSpan(colorSpan, 41, 53, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                            var clickableSpan = MyClickableSpan()
-                            spannableString.setSpan(clickableSpan, 41, 53, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                            var colorSpan1 = ForegroundColorSpan(Color.parseColor("#871C22"))
-                            spannableString.setSpan(colorSpan1, 67, 80, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                            var clickableSpan1 = MyClickableSpan()
-                            spannableString.setSpan(clickableSpan1, 67, 80, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#871C22")), 41, 53, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(MyClickableSpan(), 41, 53, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#871C22")), 67, 80, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(MyClickableSpan(), 67, 80, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                             // ClickableSpan only receives taps when the TextView has a
                             // LinkMovementMethod.
                             tvContent.movementMethod = LinkMovementMethod.getInstance()

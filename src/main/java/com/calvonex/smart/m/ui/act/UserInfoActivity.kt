@@ -60,8 +60,7 @@ class UserInfoActivity : FetchPictureActivity() {
         RxTool.rxClick(llSex) {
             showSexSelectDialog(supportFragmentManager) {
                 // Only the first value chosen in the dialog is used as the sex code.
-                val sex = it[0]
-                modifySex(sex)
+                modifySex(it[0])
             }
         }
         RxTool.rxClick(llBirthday) {
@@ -98,8 +97,7 @@ class UserInfoActivity : FetchPictureActivity() {
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         pvTime.dialogContainerLayout.layoutParams = params
 
-        val mDialog = pvTime.dialog
-        val dialogWindow = mDialog.window
+        val dialogWindow = pvTime.dialog.window
         dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim)// 修改动画样式
         dialogWindow.setGravity(Gravity.BOTTOM)// 改成Bottom,底部显示
         pvTime.show()
