@@ -37,20 +37,20 @@ class MyTicketAdapter(var callback: Callback<Int>) : BaseQuickAdapter<MyTicketBe
 
         // Stays empty for team tickets. Each companion adds a line such as "A   123\n", so two
         // companions give two lines.
-        var str = ""
+        var companions = ""
         if (item.type == 1) {
             for (router in item.routers) {
-                str += router.name + "   " + router.id_card + "\n"
+                companions += router.name + "   " + router.id_card + "\n"
             }
         }
         helper.setText(R.id.tvLable5, if (item.type == 1) "预约人：" else "团队领队：")
         helper.setText(R.id.tvLable6, if (item.type == 1) "随行人：" else "团队人数：")
-        helper.setText(R.id.tvValue6, if (item.type == 1) str else item.team_count)
+        helper.setText(R.id.tvValue6, if (item.type == 1) companions else item.team_count)
 
         if (item.type == 1) {
             // The companion label is INVISIBLE, not GONE, so its row keeps its space when there
             // are no companions.
-            if (str == "") {
+            if (companions == "") {
                 helper.getView<TextView>(R.id.tvLable6).visibility = View.INVISIBLE
             } else {
                 helper.getView<TextView>(R.id.tvLable6).visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.calvonex.smart.m.bean.TicketDateBean
 
 class TicketAdapter : BaseQuickAdapter<TicketDateBean, BaseViewHolder>(R.layout.item_ticket_top) {
     override fun convert(helper: BaseViewHolder, item: TicketDateBean) {
-        val re: RelativeLayout = helper.getView<RelativeLayout>(R.id.reTime)
+        val reTime: RelativeLayout = helper.getView<RelativeLayout>(R.id.reTime)
         val tvState: TextView = helper.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvState)
         val tvTime: TextView = helper.getView<TextView>(com.calvonex.smart.xbh.m.R.id.tvTime)
 
@@ -43,7 +43,7 @@ class TicketAdapter : BaseQuickAdapter<TicketDateBean, BaseViewHolder>(R.layout.
         // A non-blank mark means the day is not bookable; the mark is shown instead of the count
         if (item.mark != null && item.mark.isNotBlank()) {
             // A marked day always gets the unusable look, whether selected or not.
-            re.setBackgroundResource(R.drawable.bg_ticket_unuse)
+            reTime.setBackgroundResource(R.drawable.bg_ticket_unuse)
             tvState.setTextColor(mContext.resources.getColor(R.color.ticket_text_unclick))
             tvTime.setTextColor(mContext.resources.getColor(R.color.ticket_text_unclick))
             helper.setText(com.calvonex.smart.xbh.m.R.id.tvState, item.mark)
@@ -56,11 +56,11 @@ class TicketAdapter : BaseQuickAdapter<TicketDateBean, BaseViewHolder>(R.layout.
             }
 
             if (item.isSelect) {//选中
-                re.setBackgroundResource(R.drawable.bg_ticket_click)
+                reTime.setBackgroundResource(R.drawable.bg_ticket_click)
                 tvTime.setTextColor(mContext.resources.getColor(R.color.white))
             } else {
                 // An unselected zero-count day looks the same as a marked day.
-                re.setBackgroundResource(if (item.total_count == 0) R.drawable.bg_ticket_unuse else R.drawable.bg_ticket_unselect)
+                reTime.setBackgroundResource(if (item.total_count == 0) R.drawable.bg_ticket_unuse else R.drawable.bg_ticket_unselect)
                 tvTime.setTextColor(if (item.total_count == 0) mContext.resources.getColor(R.color.ticket_text_unclick) else mContext.resources.getColor(R.color.black))
             }
 

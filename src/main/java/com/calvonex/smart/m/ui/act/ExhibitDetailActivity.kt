@@ -58,7 +58,7 @@ class ExhibitDetailActivity : BaseActivity() {
     // 是否播放
     internal var isPlaying = false
     // 是否已播放完毕
-    private var isPause = false
+    private var isCompleted = false
 
     companion object {
 
@@ -199,7 +199,7 @@ class ExhibitDetailActivity : BaseActivity() {
 
     internal fun getNetData(langauge: Int, exhibit_id: Int) {
         if (CommonUtil.isNetworkConnected()) {
-            val tempHttpCallback = object : HttpCallback<GCDetail>() {
+            val callback = object : HttpCallback<GCDetail>() {
                 override fun onSuccess(t: GCDetail) {
                     // Image paths from the server are relative and get the host prefix. This line
                     // and the cover image read exhibit_imgs[0], so a response needs at least one
@@ -335,7 +335,7 @@ class ExhibitDetailActivity : BaseActivity() {
                 }
 
             }
-            HttpHelper.exhibitInfo(langauge, exhibit_id).subscribe(HttpSubsciber(tempHttpCallback, lifecycle))
+            HttpHelper.exhibitInfo(langauge, exhibit_id).subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }
@@ -349,7 +349,7 @@ class ExhibitDetailActivity : BaseActivity() {
      */
     internal fun doLike(exhibit_id: Int, type: Int) {
         if (CommonUtil.isNetworkConnected()) {
-            val tempHttpCallback = object : HttpCallback<Int>() {
+            val callback = object : HttpCallback<Int>() {
                 override fun onSuccess(t: Int) {
                     // The success value is not read. The local flag simply flips, assuming the
                     // server toggled the same way.
@@ -392,7 +392,7 @@ class ExhibitDetailActivity : BaseActivity() {
                 }
 
             }
-            HttpHelper.detailDoLike(exhibit_id, type).subscribe(HttpSubsciber(tempHttpCallback, lifecycle))
+            HttpHelper.detailDoLike(exhibit_id, type).subscribe(HttpSubsciber(callback, lifecycle))
         } else {
             toast("网络连接异常，请确认网络是否可用")
         }
@@ -506,7 +506,7 @@ class ExhibitDetailActivity : BaseActivity() {
 
         override fun onPlayCompleted() {
             ivPlay.setImageResource(R.mipmap.ic_detail_play)
-            isPause = true
+            isCompleted = true
             isPlaying = false
 
         }
