@@ -1,5 +1,6 @@
 package com.calvonex.smart.m.ui.act
 
+import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
 import com.calvonex.basic.project.config.UserConfig
@@ -25,9 +26,9 @@ class ModifyNameActivity: BaseActivity(){
     override fun getLayoutId() = R.layout.activity_modify_name
 
     override fun initUIData() {
-        // 0xffffffff.toInt() is opaque white (-1), and alpha 0 adds no tint; light mode then keeps
-        // the status bar icons readable.
-        StatusBarUtil.setColor(this, 0xffffffff.toInt(),0)
+        // Color.WHITE is opaque white (-1), and alpha 0 adds no tint; light mode then keeps the
+        // status bar icons readable.
+        StatusBarUtil.setColor(this, Color.WHITE,0)
         StatusBarUtil.setLightMode(this)
         find<ImageView>(com.calvonex.basic.R.id.ivLeft).setImageResource(R.mipmap.ic_back)
         find<ImageView>(com.calvonex.basic.R.id.ivLeft).setOnClickListener { finish() }

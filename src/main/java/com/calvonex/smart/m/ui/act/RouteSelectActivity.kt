@@ -44,10 +44,10 @@ class RouteSelectActivity : BaseActivity() {
             // Tabs follow routeTypes order, while routeDatas follow response order
             val routeData = routeDatas.filter { it.road_id == routeTypes[position].road_id }[0]
             // Both settings are written before the event is posted, so subscribers reacting to
-            // RouteEvent(1) read the new route.
+            // RouteEvent(SHOW_ROUTE) read the new route.
             AppConfig.showRoute = true  // 激活路线状态
             AppConfig.routeId = routeData.road_id
-            RxBus.post(RouteEvent(1))
+            RxBus.post(RouteEvent(RouteEvent.SHOW_ROUTE))
             finish()
             overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom)
         }
