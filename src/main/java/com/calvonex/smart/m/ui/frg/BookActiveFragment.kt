@@ -38,14 +38,14 @@ class BookActiveFragment : BaseFragment() {
         // history branch. newInstance always sets the arguments.
         if (arguments!!.getInt("type", 0) == NOW) {
             re_gc.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            adapter1.bindToRecyclerView(re_gc)
+            categoryAdapter.bindToRecyclerView(re_gc)
             getActivityListNowData()
             // The first load uses the initial value of type, since no category has been picked
             // yet.
             getNowData(type)
         } else {
             re_gc.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            adapter1.bindToRecyclerView(re_gc)
+            categoryAdapter.bindToRecyclerView(re_gc)
             getActivityHistoryData()
             getHistoryData(type)
         }
@@ -55,7 +55,7 @@ class BookActiveFragment : BaseFragment() {
     val adapter: ActiveAdapter by lazy {
         ActiveAdapter()
     }
-    val adapter1: ActivityBaoAdapter by lazy {
+    val categoryAdapter: ActivityBaoAdapter by lazy {
         ActivityBaoAdapter()
     }
     private val adapter2: ActivityBaoAdapter by lazy {
@@ -144,19 +144,19 @@ class BookActiveFragment : BaseFragment() {
                 mActivittListBean.addAll(t)
                 // Index 0 is the prepended entry, so it starts selected.
                 mActivittListBean[0].isClick = true
-                adapter1.setNewData(mActivittListBean)
+                categoryAdapter.setNewData(mActivittListBean)
 
                 // Selection is single: every flag is cleared, then only the tapped entry is
                 // marked. The stored type is reused by later loads, and the list is fetched again
                 // for that category.
-                adapter1.setOnItemClickListener { adapter, view, position ->
+                categoryAdapter.setOnItemClickListener { adapter, view, position ->
                     mActivittListBean.forEach {
                         it.isClick = false
                     }
                     mActivittListBean[position].isClick = true
                     // The same list instance is passed again so the adapter redraws the changed
                     // click flags.
-                    adapter1.setNewData(mActivittListBean)
+                    categoryAdapter.setNewData(mActivittListBean)
                     type = mActivittListBean[position].type
                     getNowData(type)
                 }
@@ -177,16 +177,16 @@ class BookActiveFragment : BaseFragment() {
                 mActivittListBean.addAll(listOf(ActivityBaoBean("全部", "", "")))
                 mActivittListBean.addAll(t)
                 mActivittListBean[0].isClick = true
-                adapter1.setNewData(mActivittListBean)
+                categoryAdapter.setNewData(mActivittListBean)
 
                 // This does the same as the now list, but reloads history data for the chosen
                 // type.
-                adapter1.setOnItemClickListener { adapter, view, position ->
+                categoryAdapter.setOnItemClickListener { adapter, view, position ->
                     mActivittListBean.forEach {
                         it.isClick = false
                     }
                     mActivittListBean[position].isClick = true
-                    adapter1.setNewData(mActivittListBean)
+                    categoryAdapter.setNewData(mActivittListBean)
                     type = mActivittListBean[position].type
                     getHistoryData(type)
                 }

@@ -61,9 +61,9 @@ class BookPersonalFragment : BaseFragment() {
             if (pos > 6) {
                 datas.indices.forEach { datas[it].isSelect = (it == pos) }
 
-                for (i in datas) {
-                    if (i.isSelect) {
-                        showTime(i)
+                for (day in datas) {
+                    if (day.isSelect) {
+                        showTime(day)
                     }
                 }
 
@@ -184,13 +184,13 @@ class BookPersonalFragment : BaseFragment() {
                 override fun onSuccess(t: List<TicketDateBean>) {
                     super.onSuccess(t)
                     datas.addAll(t)
-                    for (i in datas) {
-                        if (i.is_today == 1) {
-                            showTime(i)
+                    for (day in datas) {
+                        if (day.is_today == 1) {
+                            showTime(day)
                             // showTime() runs for today's entry either way, but the cell is
                             // preselected only when its mark is empty.
-                            if (i.mark == "") {
-                                i.isSelect = true
+                            if (day.mark == "") {
+                                day.isSelect = true
                             }
                         }
                     }

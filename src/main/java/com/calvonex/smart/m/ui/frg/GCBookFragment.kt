@@ -41,7 +41,7 @@ class GCBookFragment : BaseFragment() {
     lateinit var selecton: GradientDrawable
     lateinit var selectoff: GradientDrawable
    val adapter by lazy { GCJPAdapter() }
-    val  adapter1 by lazy { GcNameAdapter() }
+    val  categoryAdapter by lazy { GcNameAdapter() }
     var datas: MutableList<GcNameAll> = ArrayList()
 
     override fun getLayoutId() = R.layout.fragment_gc_book
@@ -50,7 +50,7 @@ class GCBookFragment : BaseFragment() {
 
 
         getView()!!.findViewById<RecyclerView>(R.id.re_gc).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapter1.bindToRecyclerView(getView()!!.findViewById<RecyclerView>(R.id.re_gc))
+        categoryAdapter.bindToRecyclerView(getView()!!.findViewById<RecyclerView>(R.id.re_gc))
         getAllListData()
         // Two-column staggered grid for exhibits.
         getView()!!.findViewById<RecyclerView>(R.id.rv)!!.layoutManager = StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
@@ -92,30 +92,30 @@ class GCBookFragment : BaseFragment() {
 
                     override fun onSuccess(t: List<GcName>) {
                         super.onSuccess(t)
-                       for (i in t){
+                       for (level in t){
                            // Only the level 1 entry's sub_levels fill the category strip; other
                            // levels are skipped.
-                           if (i.level_id == 1){
+                           if (level.level_id == 1){
                                 // Prepend a "全部" entry ahead of the level 1 sub-levels and mark it
                                 // selected, so the strip opens with index 0 highlighted. A recreated
                                 // view loads the strip again, so it starts empty.
                                 datas.clear()
                                 datas.addAll(listOf<GcNameAll>(GcNameAll(0, "全部")))
-                               datas.addAll(i.sub_levels)
+                               datas.addAll(level.sub_levels)
                                datas[0].isClick = true
-                               adapter1.setNewData(datas)
+                               categoryAdapter.setNewData(datas)
                            }
                            // Highlight the tapped category and reload its exhibits
-                           adapter1.setOnItemClickListener { adapter, view, position ->
-                               for (i in datas) {
-                                   i.isClick = false
+                           categoryAdapter.setOnItemClickListener { adapter, view, position ->
+                               for (category in datas) {
+                                   category.isClick = false
                                }
                                // Every flag is cleared first, so only the tapped entry stays
                                // highlighted.
                                datas[position].isClick = true
                                // Handing the same list back redraws the strip with the new
                                // highlight.
-                               adapter1.setNewData(datas)
+                               categoryAdapter.setNewData(datas)
                                // Reload the exhibit grid filtered by the tapped entry's level_id.
                                type = datas[position].level_id
                                getNetData()

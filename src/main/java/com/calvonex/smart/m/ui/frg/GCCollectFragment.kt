@@ -39,14 +39,14 @@ class GCCollectFragment : BaseFragment() {
     val adapter by lazy {
         GCJPAdapter()
     }
-    val adapter1 by lazy {
+    val categoryAdapter by lazy {
         GcNameAdapter()
     }
 
     override fun initUIData(view: View) {
         re_gc.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapter1.bindToRecyclerView(re_gc)
-        getALLListData1()
+        categoryAdapter.bindToRecyclerView(re_gc)
+        getAllListData()
         // The exhibits are laid out as a two-column vertical staggered grid.
         rv.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rv.adapter = adapter
@@ -80,7 +80,7 @@ class GCCollectFragment : BaseFragment() {
         }
     }
 
-    private fun getALLListData1() {
+    private fun getAllListData() {
         if (CommonUtil.isNetworkConnected()) {
             HttpHelper.exhibitListAll().subscribe(HttpSubsciber(object : HttpCallback<List<GcName>>() {
                 override fun onSuccess(t: List<GcName>) {
@@ -95,13 +95,13 @@ class GCCollectFragment : BaseFragment() {
                             datas.addAll(listOf(GcNameAll(0, "全部")))
                             datas.addAll(it.sub_levels)
                             datas[0].isClick = true
-                            adapter1.setNewData(datas)
-                            adapter1.setOnItemClickListener { adapter, view, position ->
+                            categoryAdapter.setNewData(datas)
+                            categoryAdapter.setOnItemClickListener { adapter, view, position ->
                                 datas.forEach {
                                     it.isClick = false
                                 }
                                 datas[position].isClick = true
-                                adapter1.setNewData(datas)
+                                categoryAdapter.setNewData(datas)
                                 // The tapped item's level_id becomes the filter for exhibitList,
                                 // and the list is fetched again.
                                 type = datas[position].level_id

@@ -63,11 +63,11 @@ class HomeGcFragment : BaseFragment() {
         rv.layoutManager = LinearLayoutManager(_mActivity)
         rv.adapter = adapter
         adapter.addHeaderView(headerView)
-        questionnaireList()
+        collectionList()
     }
 
     /**********************************观藏列表 */
-    private fun questionnaireList() {
+    private fun collectionList() {
         // When offline, no request is sent and the list and banner stay unchanged.
         if (CommonUtil.isNetworkConnected()) {
             val callback = object : HttpCallback<GCBean>() {

@@ -31,11 +31,11 @@ class MessageFragment : BaseFragment() {
      * Read lazily from the arguments, so the fragment must be built through newInstance; otherwise
      * arguments is null and first access throws.
      */
-    private val mdata:String by lazy { arguments!!.getSerializable(DATA) as String }
+    private val type:String by lazy { arguments!!.getSerializable(DATA) as String }
     private fun getNetData() {
         // Offline, no request is made and the list stays empty; nothing retries.
         if (CommonUtil.isNetworkConnected()) {
-            HttpHelper.exhibitionListForApp(mdata)
+            HttpHelper.exhibitionListForApp(type)
                 .subscribe(HttpSubsciber(object : HttpCallback<List<Exhibition>>() {
                     override fun onSuccess(t: List<Exhibition>) {
                         // The click listener below indexes into this same list t, so positions

@@ -29,10 +29,10 @@ class RouteFragment : BaseFragment() {
 
     override fun initUIData(view: View) {
         // Requires arguments from newInstance. Missing arguments or a missing key throw.
-        val bundle = arguments!!.get("RouteData") as RouteData
+        val routeData = arguments!!.get("RouteData") as RouteData
         getView()!!.findViewById<RecyclerView>(R.id.rvRoute).layoutManager = LinearLayoutManager(_mActivity)
         getView()!!.findViewById<RecyclerView>(R.id.rvRoute).adapter = adapter
-        adapter.setNewData(bundle.exhibit_list)
+        adapter.setNewData(routeData.exhibit_list)
     }
 
 
