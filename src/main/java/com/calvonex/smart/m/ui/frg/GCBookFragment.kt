@@ -14,7 +14,6 @@ import com.calvonex.basic.template.tool.CommonUtil
 import com.calvonex.smart.m.R
 import com.calvonex.smart.m.adapter.GCJPAdapter
 import com.calvonex.smart.m.adapter.GcNameAdapter
-import com.calvonex.smart.m.bean.ExhibitGC
 import com.calvonex.smart.m.bean.GCMOREBean
 import com.calvonex.smart.m.bean.GcName
 import com.calvonex.smart.m.bean.GcNameAll
@@ -53,8 +52,8 @@ class GCBookFragment : BaseFragment() {
         categoryAdapter.bindToRecyclerView(getView()!!.findViewById<RecyclerView>(R.id.re_gc))
         getAllListData()
         // Two-column staggered grid for exhibits.
-        getView()!!.findViewById<RecyclerView>(R.id.rv)!!.layoutManager = StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
-        getView()!!.findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
+        getView()!!.findViewById<RecyclerView>(R.id.rv).layoutManager = StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
+        getView()!!.findViewById<RecyclerView>(R.id.rv).adapter = adapter
         getNetData()
     }
 
@@ -69,7 +68,7 @@ class GCBookFragment : BaseFragment() {
                             // The listener reads from this response's list, so a tap always maps
                             // to the data currently shown.
                             adapter.setOnItemClickListener { adapter, view, position ->
-                                GCDetailActivity.open(_mActivity,(t.list!![position] as ExhibitGC).fake_exhibit_id )
+                                GCDetailActivity.open(_mActivity,t.list[position].fake_exhibit_id )
                             }
                         }
 

@@ -11,7 +11,6 @@ import com.calvonex.basic.template.tool.CommonUtil
 import com.calvonex.smart.m.R
 import com.calvonex.smart.m.adapter.GCJPAdapter
 import com.calvonex.smart.m.adapter.GcNameAdapter
-import com.calvonex.smart.m.bean.ExhibitGC
 import com.calvonex.smart.m.bean.GCMOREBean
 import com.calvonex.smart.m.bean.GcName
 import com.calvonex.smart.m.bean.GcNameAll
@@ -67,7 +66,7 @@ class GCCollectFragment : BaseFragment() {
                     // response, so a tap's position indexes the list now shown.
                     adapter.setOnItemClickListener { _, view, position ->
                         GCDetailActivity.open(_mActivity,
-                                (t.list[position] as ExhibitGC).fake_exhibit_id)
+                                t.list[position].fake_exhibit_id)
                     }
                 }
 

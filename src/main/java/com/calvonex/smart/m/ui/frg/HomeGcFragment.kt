@@ -124,7 +124,7 @@ class HomeGcFragment : BaseFragment() {
             // The listener is set again on every display, so each click opens the exhibit
             // currently bound to that view.
             imageView.setOnClickListener {
-                GCDetailActivity.open(_mActivity, (path as GCBean.IndexExhibitBean).fake_exhibit_id)
+                GCDetailActivity.open(_mActivity, path.fake_exhibit_id)
             }
         }
     }

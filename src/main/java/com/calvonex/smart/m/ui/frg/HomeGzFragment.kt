@@ -154,7 +154,7 @@ class HomeGzFragment : BaseFragment() {
             // The listener is set again on every bind, so a reused view opens the item it
             // currently shows.
             imageView.setOnClickListener {
-                ShareWebActivity.open(_mActivity, (path as GZ.TopExhibitionBean).title, (path as GZ.TopExhibitionBean).exhibition_url, (path as GZ.TopExhibitionBean).list_img)
+                ShareWebActivity.open(_mActivity, path.title, path.exhibition_url, path.list_img)
 
             }
 

@@ -6,7 +6,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.calvonex.basic.template.base.BaseFragment
 import com.calvonex.smart.m.R
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 class MainFragment : BaseFragment() {
@@ -80,7 +79,7 @@ class MainFragment : BaseFragment() {
 		if (curPosition != position) {
 			prePosition = curPosition
 			curPosition = position
-			showHideFragment(mFragments[curPosition] as ISupportFragment?, mFragments[prePosition] as ISupportFragment?)
+			showHideFragment(mFragments[curPosition], mFragments[prePosition])
 
 		}
 	}
