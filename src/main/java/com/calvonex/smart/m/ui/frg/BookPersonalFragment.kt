@@ -153,7 +153,7 @@ class BookPersonalFragment : BaseFragment() {
         tvBottom.setOnClickListener {
             // Confirming the dialog always sets agreement to true, while tapping the icon toggles
             // it.
-            warningDialog(_mActivity.supportFragmentManager, warning, Callback { it ->
+            warningDialog(_mActivity.supportFragmentManager, warning, Callback {
                 isChoice = true
                 iconAgree.setImageResource(R.mipmap.ic_agree)
             })
