@@ -63,11 +63,11 @@ class HomeGcFragment : BaseFragment() {
         rv.layoutManager = LinearLayoutManager(_mActivity)
         rv.adapter = adapter
         adapter.addHeaderView(headerView)
-        questionnaireList()
+        collectionList()
     }
 
     /**********************************观藏列表 */
-    private fun questionnaireList() {
+    private fun collectionList() {
         // When offline, no request is sent and the list and banner stay unchanged.
         if (CommonUtil.isNetworkConnected()) {
             val callback = object : HttpCallback<GCBean>() {
@@ -124,7 +124,7 @@ class HomeGcFragment : BaseFragment() {
             // The listener is set again on every display, so each click opens the exhibit
             // currently bound to that view.
             imageView.setOnClickListener {
-                GCDetailActivity.open(_mActivity, (path as GCBean.IndexExhibitBean).fake_exhibit_id)
+                GCDetailActivity.open(_mActivity, path.fake_exhibit_id)
             }
         }
     }
