@@ -27,9 +27,9 @@ class ActiveBookActivity : BaseActivity() {
         val titles=listOf("活动报名","活动回顾")
         val fragment= arrayListOf<BookActiveFragment>()
 
-        // The page type passed here (1 or 2) matches the tab title at the same index.
-        fragment.add(BookActiveFragment.newInstance(1))
-        fragment.add(BookActiveFragment.newInstance(2))
+        // The page type passed here (NOW or HISTORY) matches the tab title at the same index.
+        fragment.add(BookActiveFragment.newInstance(BookActiveFragment.NOW))
+        fragment.add(BookActiveFragment.newInstance(BookActiveFragment.HISTORY))
         viewPager.adapter= FragmentAdapter(supportFragmentManager, fragment, titles)
         // Both pages stay created while switching tabs.
         viewPager.offscreenPageLimit=2
