@@ -102,14 +102,14 @@ class GuideFragment : BasePermsFragment(), OnBleChangeListener {
                 .doOnSubscribe { disposable -> RxBus.subscribe(RouteEvent::class, disposable) }
                 .subscribe { event ->
                     when (event.hideShow) {
-                        // 1 shows the route and switches the icon to the cancel image. 2 hides the
-                        // route and leaves the icon as it is.
-                        1 -> {
+                        // SHOW_ROUTE shows the route and switches the icon to the cancel image.
+                        // HIDE_ROUTE hides the route and leaves the icon as it is.
+                        RouteEvent.SHOW_ROUTE -> {
                             mapFragment?.showRoute()
                             requireView().findViewById<ImageView>(R.id.ivRoute)
                                     .setImageResource(R.mipmap.ic_route_cancel)
                         }
-                        2 -> {
+                        RouteEvent.HIDE_ROUTE -> {
                             mapFragment?.hideRoute()
                         }
                     }
@@ -178,7 +178,7 @@ class GuideFragment : BasePermsFragment(), OnBleChangeListener {
             AppConfig.showRoute = true
             // The route icon is not set here. The posted event reaches observeRoute, which shows
             // the route and sets the cancel icon.
-            RxBus.post(RouteEvent(1))
+            RxBus.post(RouteEvent(RouteEvent.SHOW_ROUTE))
             _mActivity.startActivity<RouteSelectActivity>()
             _mActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
         }
